@@ -121,10 +121,10 @@ class MainOutActivity : AbsActivity(),IHomeContract.IView {
         // selected. Positions 0 and 1 follow the order in homeOutTag.json.
         mTagAdapter.setOnItemClickListener { _, _, position ->
             //取消上一个选中
-            mHomeTagBeans[mTagAdapter.getmIndex()].setSelect(false)
+            mHomeTagBeans[mTagAdapter.getmIndex()].isSelect = false
             //选中当前
             mTagAdapter.setmIndex(position)
-            mHomeTagBeans[position].setSelect(true)
+            mHomeTagBeans[position].isSelect = true
             mTagAdapter.notifyDataSetChanged()
             //跳转fragment
             if(position == 0){

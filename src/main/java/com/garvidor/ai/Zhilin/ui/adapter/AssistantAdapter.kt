@@ -26,7 +26,7 @@ class AssistantAdapter(context: Context) : AppAdapter<AssistantBean>(context) {
         return ViewHolder(R.layout.item_assistant)
     }
 
-    inner class ViewHolder(layoutId: Int) : BaseAdapter<*>.ViewHolder(layoutId) {
+    inner class ViewHolder(layoutId: Int) : BaseAdapter<BaseAdapter<*>.ViewHolder>.ViewHolder(layoutId) {
 
         private val mIcon: AppCompatImageView = findViewById(R.id.assistant_icon)
         private val mTitle: AppCompatTextView = findViewById(R.id.assistant_name)

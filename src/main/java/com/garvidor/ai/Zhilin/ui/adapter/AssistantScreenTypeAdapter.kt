@@ -37,7 +37,7 @@ class AssistantScreenTypeAdapter(context: Context) : AppAdapter<AssistantTypeBea
         return Viewholder(R.layout.item_assistant_type1)
     }
 
-    inner class Viewholder(layoutId: Int) : BaseAdapter<*>.ViewHolder(layoutId) {
+    inner class Viewholder(layoutId: Int) : BaseAdapter<BaseAdapter<*>.ViewHolder>.ViewHolder(layoutId) {
         private val tvType: AppCompatTextView = findViewById(R.id.tv_assistant_type)
 
         /**

@@ -22,7 +22,7 @@ class AssistantTypeAdapter(context: Context) : AppAdapter<AssistantTypeBean>(con
         return Viewholder(R.layout.item_assistant_type)
     }
 
-    inner class Viewholder(layoutId: Int) : BaseAdapter<*>.ViewHolder(layoutId) {
+    inner class Viewholder(layoutId: Int) : BaseAdapter<BaseAdapter<*>.ViewHolder>.ViewHolder(layoutId) {
 
         private val tvType: AppCompatTextView = findViewById(R.id.tv_assistant_type)
 

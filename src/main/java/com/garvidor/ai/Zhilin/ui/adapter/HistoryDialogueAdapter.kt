@@ -21,7 +21,7 @@ class HistoryDialogueAdapter(context: Context) : AppAdapter<HistoryDialogueBean>
         return ViewHolder(R.layout.item_history_dialogue)
     }
 
-    inner class ViewHolder(layoutId: Int) : BaseAdapter<*>.ViewHolder(layoutId) {
+    inner class ViewHolder(layoutId: Int) : BaseAdapter<BaseAdapter<*>.ViewHolder>.ViewHolder(layoutId) {
 
         private val mItemIcon: AppCompatImageView = findViewById(R.id.item_icon)
         private val mItemTitle: AppCompatTextView = findViewById(R.id.item_title)

@@ -21,7 +21,7 @@ class MineSettingAdapter(context: Context) : AppAdapter<MineSettingBean>(context
         return ViewHolder(R.layout.item_mine_setting)
     }
 
-    inner class ViewHolder(layoutId: Int) : BaseAdapter<*>.ViewHolder(layoutId) {
+    inner class ViewHolder(layoutId: Int) : BaseAdapter<BaseAdapter<*>.ViewHolder>.ViewHolder(layoutId) {
 
         private val itemIcon: AppCompatImageView = findViewById(R.id.mine_icon)
         private val itemTitle: AppCompatTextView = findViewById(R.id.mine_menu_title)

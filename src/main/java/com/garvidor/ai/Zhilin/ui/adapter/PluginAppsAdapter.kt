@@ -16,7 +16,7 @@ class PluginAppsAdapter(context: Context): AppAdapter<PluginAppBean>(context) {
         return ViewHolder(R.layout.item_plugin_app);
     }
 
-    inner class ViewHolder(layoutId: Int): BaseAdapter<*>.ViewHolder(layoutId) {
+    inner class ViewHolder(layoutId: Int): BaseAdapter<BaseAdapter<*>.ViewHolder>.ViewHolder(layoutId) {
 
         private val mAppName: AppCompatTextView = findViewById(R.id.app_name)
         private val mAppIcon: AppCompatImageView = findViewById(R.id.app_icon)

@@ -19,7 +19,7 @@ class PluginTypeAdapter(context: Context) : AppAdapter<PluginTypeBean>(context) 
         return Viewholder(R.layout.item_assistant_type)
     }
 
-    inner class Viewholder(layoutId: Int) : BaseAdapter<*>.ViewHolder(layoutId) {
+    inner class Viewholder(layoutId: Int) : BaseAdapter<BaseAdapter<*>.ViewHolder>.ViewHolder(layoutId) {
         private val tvType: AppCompatTextView = findViewById(R.id.tv_assistant_type)
 
         /**

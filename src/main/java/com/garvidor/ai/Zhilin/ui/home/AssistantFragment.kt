@@ -100,7 +100,7 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
         mAssistantTypeAdapter!!.setOnItemClickListener { itemView, view, position ->
             selectIndex(position)
             // Keeps the dialog's highlighted item in step with the tab row.
-            mScreenTypeAdapter!!.selectPosition = position
+            mScreenTypeAdapter!!.setSelectPosition(position)
         }
         mAssistantTypeRv!!.addItemDecoration(HorizontalSpacingItemDecoration(20))
         mAssistantTypeRv!!.setAdapter(mAssistantTypeAdapter)
@@ -210,7 +210,7 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
         // instance see the new data.
         mAssistantTypeList!!.addAll(data)
         // Prepend the "recently used" category and make it the default selection
-        mAssistantTypeList!!.add(0, AssistantTypeBean("-1", "最近使用", null, null, null, true))
+        mAssistantTypeList!!.add(0, AssistantTypeBean("-1", "最近使用", "", "", "", true))
         mAssistantTypeList!![0].isSelect = true
         // The first request after loading always uses the recently-used category "-1".
         searchClassId = mAssistantTypeList!![0].id
@@ -262,7 +262,7 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
             selectIndex(position)
             // Scrolls the tab row so the category picked in the dialog is on screen.
             mAssistantTypeRv!!.scrollToPosition(position)
-            mScreenTypeAdapter!!.selectPosition = position
+            mScreenTypeAdapter!!.setSelectPosition(position)
         }
         mScreenRv!!.addItemDecoration(HorizontalSpacingItemDecoration(20))
         mScreenRv!!.setAdapter(mScreenTypeAdapter)

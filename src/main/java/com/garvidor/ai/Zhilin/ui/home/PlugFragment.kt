@@ -176,14 +176,14 @@ class PlugFragment : AbsTitleFragment<MainActivity>(), IPlugContract.IView {
         isChangeTab = true
         mSearchName.setText("")
         mTypeAdapter.getData().forEachIndexed { index, pluginTypeBean ->
-            pluginTypeBean.setSelect(index == position)
+            pluginTypeBean.isSelect = index == position
         }
         mTypeAdapter.notifyDataSetChanged()
         // The "最近使用" label is sent to the server as type id "-1", not as its own label.
-        typeId = if (mTypeBeans[position].getLabel_type() == "最近使用") {
+        typeId = if (mTypeBeans[position].label_type == "最近使用") {
             "-1"
         } else {
-            mTypeBeans[position].getLabel_type()
+            mTypeBeans[position].label_type
         }
         searchData()
     }
@@ -226,7 +226,7 @@ class PlugFragment : AbsTitleFragment<MainActivity>(), IPlugContract.IView {
         //默认选中第一项
         Log.i(TAG, "---index===${0}")
         if (mTypeBeans.isNotEmpty()) {
-            mTypeBeans[0].setSelect(true)
+            mTypeBeans[0].isSelect = true
             mTypeAdapter.notifyDataSetChanged()
             // The first type is preselected and loaded with "-1", the same id used for the "最近使用"
             // label.

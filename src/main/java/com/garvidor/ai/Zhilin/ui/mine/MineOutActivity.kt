@@ -92,14 +92,14 @@ class MineOutActivity : AbsActivity(), IHomeContract.IView {
     }
 
     override fun initData() {
-        mNickname.text = mDataManager.getUserInfo().getUser_name()
+        mNickname.text = mDataManager.getUserInfo().user_name
         // The number is preferred over the email. When both are empty the line is hidden below.
-        mMobile.text = if (mDataManager.getUserInfo().getUser_number().isNotEmpty()) mDataManager.getUserInfo().getUser_number() else if (mDataManager.getUserInfo().getUser_email().isNotEmpty()) mDataManager.getUserInfo().getUser_email() else ""
+        mMobile.text = if (mDataManager.getUserInfo().user_number.isNotEmpty()) mDataManager.getUserInfo().user_number else if (mDataManager.getUserInfo().user_email.isNotEmpty()) mDataManager.getUserInfo().user_email else ""
         mNickname.visibility =
-            if (mDataManager.getUserInfo().getUser_name().isNotEmpty()) View.VISIBLE else View.GONE
+            if (mDataManager.getUserInfo().user_name.isNotEmpty()) View.VISIBLE else View.GONE
         mMobile.visibility =
-            if (mDataManager.getUserInfo().getUser_number().isNotEmpty() || mDataManager.getUserInfo()
-                    .getUser_email().isNotEmpty()
+            if (mDataManager.getUserInfo().user_number.isNotEmpty() || mDataManager.getUserInfo()
+                    .user_email.isNotEmpty()
             ) View.VISIBLE else View.GONE
         updateTheme()
         val json: String = JsonUtil.getJson(context, "mineOutSetting.json")
@@ -152,7 +152,7 @@ class MineOutActivity : AbsActivity(), IHomeContract.IView {
         Glide.with(context)
             .load(
                 "https://files.example/common/get_file?file_rcn=${
-                    mDataManager.getUserInfo().getUser_avatar_rcn()
+                    mDataManager.getUserInfo().user_avatar_rcn
                 }",
             )
             .error(defaultImg)

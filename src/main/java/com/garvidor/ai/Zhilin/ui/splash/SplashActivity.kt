@@ -25,8 +25,7 @@ import kotlinx.coroutines.launch
 class SplashActivity : AbsActivity() {
     private lateinit var mParent : FrameLayout
     private val TAG = "SplashActivity"
-    override val layoutId: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutId(): Int = R.layout.activity_splash
 
     override fun initData() {
         mParent = findViewById(R.id.activity_splash)

@@ -1,0 +1,5 @@
+package com.garvidor.ai.Zhilin.mainbase.http.exception;
+
+/** The server no longer accepts the login token. */
+public class TokenInvalidationException extends BaseException {
+}

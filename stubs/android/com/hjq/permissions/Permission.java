@@ -1,0 +1,13 @@
+/* Stand-in for the XXPermissions library (com.hjq.permissions), which no registry here serves: asks Android for the permissions. */
+package com.hjq.permissions;
+
+public final class Permission {
+    public static final String RECORD_AUDIO = "android.permission.RECORD_AUDIO";
+    public static final String CAMERA = "android.permission.CAMERA";
+    public static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
+    public static final String ACCESS_FINE_LOCATION = "android.permission.ACCESS_FINE_LOCATION";
+    public static final String ACCESS_COARSE_LOCATION = "android.permission.ACCESS_COARSE_LOCATION";
+
+    private Permission() {
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AgentWeb library (com.just.agentweb), which no registry here serves: only the members the app calls, on android.webkit. */
+package com.just.agentweb;
+
+public interface WebLifeCycle {
+    void onDestroy();
+}

@@ -342,7 +342,7 @@ public class AndroidInterface {
     // 添加handler空判断
     if (mHandler == null) {
       // 在Activity和Fragment都为空时进行拦截不在刷新mHandler
-      if (mWebActivity == null && mWebFragment == null) {
+      if (mWebActivity == null && mWebFragment == null && mWebAssistantActivity == null) {
         return;
       }
       if (mWebActivity != null) {
@@ -350,6 +350,9 @@ public class AndroidInterface {
       }
       if (mWebFragment != null) {
         mHandler = mWebFragment.getWebHandler();
+      }
+      if (mWebAssistantActivity != null) {
+        mHandler = mWebAssistantActivity.getWebHandler();
       }
     }
     mHandler.sendMessageDelayed(mHandler.obtainMessage(type, data), 0);

@@ -143,12 +143,11 @@ public class DeviceInterface {
     /**
      * Script calls run on the WebView bridge thread, so requests are posted to the host's handler
      * and run on that handler's thread. The handler is looked up once and cached. If both hosts
-     * are set, the fragment's handler wins because it is assigned last. With neither host set, as
-     * for a WebAssistantActivity instance, the request is dropped.
+     * are set, the last one assigned wins. With no host set, the request is dropped.
      */
     private void sendMessage(int type, Object params) {
         if (mHandler == null) {
-            if (mWebActivity == null && mWebFragment == null) {
+            if (mWebActivity == null && mWebFragment == null && mWebAssistantActivity == null) {
                 return;
             } else {
                 if (mWebActivity != null) {
@@ -156,6 +155,9 @@ public class DeviceInterface {
                 }
                 if (mWebFragment != null) {
                     mHandler = mWebFragment.getWebHandler();
+                }
+                if (mWebAssistantActivity != null) {
+                    mHandler = mWebAssistantActivity.getWebHandler();
                 }
             }
         }

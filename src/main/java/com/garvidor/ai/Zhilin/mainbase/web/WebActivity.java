@@ -74,6 +74,8 @@ import com.garvidor.ai.Zhilin.mainbase.web.bean.ScreenBrightBean;
 import com.garvidor.ai.Zhilin.mainbase.web.bean.TopBarBean;
 import com.garvidor.ai.Zhilin.mainbase.widget.StatusLayout;
 
+import com.garvidor.ai.Zhilin.mainbase.ui.util.OpenSysActivityUtils;
+import com.garvidor.ai.Zhilin.ui.image.CameraActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -915,7 +917,17 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                                     FileChooserParams fileChooserParams) {
                 String acceptType = fileChooserParams.getAcceptTypes()[0];
                 boolean isVideo = acceptType.toLowerCase().equals("video/*");
+                CameraActivity.start(activity, isVideo, new CameraActivity.OnCameraListener() {
+                    @Override
+                    public void onSelected(File file) {
+                        filePathCallback.onReceiveValue(file == null ? null : new Uri[]{getImageContentUri(activity, isVideo, file)});
+                    }
 
+                    @Override
+                    public void onCancel() {
+                        filePathCallback.onReceiveValue(null);
+                    }
+                });
             }
 
             private Uri getImageContentUri(Context context,
@@ -1002,10 +1014,11 @@ public final class WebActivity extends AbsActivity implements StatusAction,
     }
 
     private void openCall(String url) {
-
+        OpenSysActivityUtils.openCall(url);
     }
 
     private void openUrlWithScheme(String url) {
+        OpenSysActivityUtils.openCall(url);
     }
 
 
@@ -1067,6 +1080,7 @@ public final class WebActivity extends AbsActivity implements StatusAction,
     }
 
     private void getLocation() {
+        mJsManager.getLocation();
     }
 
 

@@ -89,6 +89,8 @@ import com.garvidor.ai.Zhilin.mainbase.web.bean.TopBarBean;
 import com.garvidor.ai.Zhilin.mainbase.widget.StatusLayout;
 import com.garvidor.ai.Zhilin.util.ShortCutUtils;
 
+import com.garvidor.ai.Zhilin.mainbase.ui.util.OpenSysActivityUtils;
+import com.garvidor.ai.Zhilin.ui.image.CameraActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -851,7 +853,18 @@ public final class WebAssistantActivity extends AbsActivity
             private void openCamera(
                     BaseActivity baseActivity, ValueCallback<Uri[]> filePathCallback,
                     android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
-                fileChooserParams.getAcceptTypes()[0].toLowerCase().equals("video/*");
+                boolean isVideo = fileChooserParams.getAcceptTypes()[0].toLowerCase().equals("video/*");
+                CameraActivity.start(baseActivity, isVideo, new CameraActivity.OnCameraListener() {
+                    @Override
+                    public void onSelected(File file) {
+                        filePathCallback.onReceiveValue(file == null ? null : new Uri[]{getImageContentUri(baseActivity, isVideo, file)});
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        filePathCallback.onReceiveValue(null);
+                    }
+                });
             }
 
             private Uri getImageContentUri(Context context, boolean isVideo, File imageFile) {
@@ -1155,11 +1168,30 @@ public final class WebAssistantActivity extends AbsActivity
     }
 
     private void openCall(String url) {
+        OpenSysActivityUtils.openCall(url);
     }
 
     private void getLocation() {
+        mJsManager.getLocation();
     }
 
     private void openUrlWithScheme(String url) {
+        OpenSysActivityUtils.openCall(url);
+    }
+
+    /**
+     * Answers the page's permission request made through RecordAppJsBridge.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == ReqCode && PermissionCall != null) {
+            HasPermission = grantResults.length > 0;
+            for (int result : grantResults) {
+                HasPermission &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            PermissionCall.run();
+            PermissionCall = null;
+        }
     }
 }

@@ -1059,6 +1059,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
      * @param url
      */
     private void openUrlWithScheme(String url) {
+        OpenSysActivityUtils.openCall(url);
     }
 
     /**
@@ -1182,6 +1183,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
     };
 
     private void getLocation() {
+        mJsManager.getLocation();
     }
 
     /**
@@ -1210,7 +1212,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                         }
                     }
                 };
-                mActivity.requestPermissions(permissions, ReqCode);
+                requestPermissions(permissions, ReqCode);
             }
         }
     };
@@ -1235,4 +1237,19 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
         initData();
     }
 
+    /**
+     * Answers the page's permission request made through RecordAppJsBridge.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == ReqCode && PermissionCall != null) {
+            HasPermission = grantResults.length > 0;
+            for (int result : grantResults) {
+                HasPermission &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            PermissionCall.run();
+            PermissionCall = null;
+        }
+    }
 }

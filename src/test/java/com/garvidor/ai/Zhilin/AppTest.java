@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.garvidor.ai.Zhilin.mainbase.other.AppConfig;
 import com.garvidor.ai.Zhilin.ui.login.LoginActivity;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,12 @@ public abstract class AppTest {
     public static final String CAMPUS_PASSWORD = "campus123";
     public static final String GUEST = "guest@mail.example";
     public static final String GUEST_PASSWORD = "guest123";
+
+    /** The device: an Android id, as every phone has. */
+    @Before
+    public void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -163,6 +171,18 @@ public abstract class AppTest {
                 return Collections.emptyMap();
             }
         };
+    }
+
+    /** Clicks the item at the position of a list on screen. */
+    protected static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position) {
+        idle();
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
     }
 
     protected static WebView findWebView(View view) {

@@ -14,6 +14,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -31,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer {
 
@@ -64,8 +70,13 @@ public final class BackendServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        mServer.stop(0);
+    /** Publishes a new Android version record, as the server's administrators do. */
+    public void publishAndroidVersion(int versionCode, String versionName, boolean forced) {
+        JsonObject android = mData.getAsJsonObject("android");
+        android.addProperty("versionCode", versionCode);
+        android.addProperty("versionName", versionName);
+        android.addProperty("isForced", forced);
+        android.addProperty("file", "zhilin-" + versionName + ".apk");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -87,6 +98,10 @@ public final class BackendServer {
                     actionSdCasLogin(exchange, query);
                     return;
                 default:
+                    if (path.equals("/common/get_file")) {
+                        image(exchange, query.getOrDefault("file_rcn", ""));
+                        return;
+                    }
                     if (path.startsWith("/download/")) {
                         download(exchange, path.substring("/download/".length()));
                         return;
@@ -134,7 +149,12 @@ public final class BackendServer {
             case "/site/ai/sdappplugintype":
                 return ok(pluginTypes());
             case "/site/api_plugin/lists":
-                return ok(plugins(account, query.getOrDefault("label_type", ""), query.getOrDefault("name", "")));
+                JsonArray plugins = plugins(account, query.getOrDefault("label_type", ""), query.getOrDefault("name", ""));
+                for (JsonElement plugin : plugins) {
+                    JsonObject item = plugin.getAsJsonObject();
+                    item.addProperty("logo", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/common/get_file?file_rcn=" + item.get("logo").getAsString());
+                }
+                return ok(plugins);
             case "/site/voom/get_new_plugin_session_id":
                 return openPlugin(account, query.getOrDefault("plugin_id", ""));
             default:
@@ -356,7 +376,7 @@ public final class BackendServer {
             boolean inLabel = label.isEmpty() || ("-1".equals(label) ? recent.contains(plugin.get("id").getAsString())
                     : label.equals(plugin.get("label_type").getAsString()));
             if (inLabel && plugin.get("name").getAsString().contains(name)) {
-                chosen.add(plugin);
+                chosen.add(plugin.deepCopy());
             }
         }
         if ("-1".equals(label)) {
@@ -379,6 +399,18 @@ public final class BackendServer {
             }
         }
         return envelope(404, "插件不存在", null);
+    }
+
+    /** A file of the store as an image: a square in a colour of its own. */
+    private void image(HttpExchange exchange, String rcn) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(rcn.hashCode() & 0xFFFFFF));
+        graphics.fillRect(0, 0, 48, 48);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(exchange, 200, "image/png", png.toByteArray());
     }
 
     private void download(HttpExchange exchange, String name) throws IOException {

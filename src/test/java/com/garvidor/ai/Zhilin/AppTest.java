@@ -109,6 +109,15 @@ public abstract class AppTest {
         return launch(expected, intent[0]);
     }
 
+    /** Calls the stand-in as a page of the app's server does, with the logged-in token. */
+    protected static String call(String pathAndQuery) throws IOException {
+        String token = com.garvidor.ai.Zhilin.mainbase.manager.DataManager.getInstance().getLoginSuccess().getToken();
+        URL url = new URL(SERVER.baseUrl() + pathAndQuery + (pathAndQuery.contains("?") ? "&" : "?") + "token=" + token);
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** Posts the CAS login form of the stand-in and returns where it sends the browser. */
     protected static String casLogin(String account, String password) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(SERVER.baseUrl() + "cas/login").openConnection();
@@ -182,6 +191,28 @@ public abstract class AppTest {
             list.layout(0, 0, 1080, list.getMeasuredHeight());
         }
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** The page a web screen shows now: the last WebView added under the view. */
+    protected static WebView lastWebView(View view) {
+        WebView last = view instanceof WebView ? (WebView) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = lastWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    last = found;
+                }
+            }
+        }
+        return last;
+    }
+
+    /** Clicks a button of the dialog showing now. */
+    protected static void clickInDialog(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        dialog.findViewById(id).performClick();
         idle();
     }
 

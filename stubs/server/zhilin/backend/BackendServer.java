@@ -42,19 +42,14 @@ public final class BackendServer {
 
     private static final Gson GSON = new Gson();
     private final HttpServer mServer;
-    private final JsonObject mData;
+    private JsonObject mData;
     private final Map<String, JsonObject> mTickets = new HashMap<>();
     private final Map<String, JsonObject> mTokens = new HashMap<>();
     private final Map<String, List<String>> mRecentPlugins = new HashMap<>();
     private final AtomicInteger mNextId = new AtomicInteger(1000);
 
     public BackendServer(int port) throws IOException {
-        try (InputStream in = BackendServer.class.getResourceAsStream("backend-data.json")) {
-            mData = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        }
-        for (JsonElement session : mData.getAsJsonArray("sessions")) {
-            session.getAsJsonObject().addProperty("sess_id", "S" + mNextId.incrementAndGet());
-        }
+        reset();
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
@@ -70,6 +65,19 @@ public final class BackendServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
     }
 
+    /** Goes back to the state of the data file: no login, no ticket, the seeded records. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("backend-data.json")) {
+            mData = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        }
+        for (JsonElement session : mData.getAsJsonArray("sessions")) {
+            session.getAsJsonObject().addProperty("sess_id", "S" + mNextId.incrementAndGet());
+        }
+        mTickets.clear();
+        mTokens.clear();
+        mRecentPlugins.clear();
+    }
+
     /** Publishes a new Android version record, as the server's administrators do. */
     public void publishAndroidVersion(int versionCode, String versionName, boolean forced) {
         JsonObject android = mData.getAsJsonObject("android");
@@ -79,7 +87,7 @@ public final class BackendServer {
         android.addProperty("file", "zhilin-" + versionName + ".apk");
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
             Map<String, String> query = parse(uri.getRawQuery());

@@ -57,9 +57,10 @@ public abstract class AppTest {
     public static final String GUEST = "guest@mail.example";
     public static final String GUEST_PASSWORD = "guest123";
 
-    /** The device: an Android id, as every phone has. */
+    /** A fresh backend, and the device: an Android id, as every phone has. */
     @Before
-    public void device() {
+    public void device() throws IOException {
+        SERVER.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 

@@ -64,7 +64,7 @@ public class AgentWeb {
 
     public JsAccessEntrace getJsAccessEntrace() {
         return (method, callback, params) -> {
-            StringBuilder script = new StringBuilder("javascript:").append(method).append("(");
+            StringBuilder script = new StringBuilder(method).append("(");
             if (params != null) {
                 for (int i = 0; i < params.length; i++) {
                     if (i > 0) script.append(",");

@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -427,8 +428,9 @@ public final class BackendServer {
         for (int i = 0; i < body.length; i++) {
             body[i] = seed.length == 0 ? 0 : seed[i % seed.length];
         }
+        String type = name.endsWith(".apk") ? "application/vnd.android.package-archive" : URLConnection.guessContentTypeFromName(name);
         exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + name + "\"");
-        send(exchange, 200, "application/octet-stream", body);
+        send(exchange, 200, type != null ? type : "application/octet-stream", body);
     }
 
     private JsonObject account(String name) {

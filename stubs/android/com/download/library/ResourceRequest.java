@@ -74,6 +74,7 @@ public class ResourceRequest {
         long begin = System.currentTimeMillis();
         HttpURLConnection connection = (HttpURLConnection) new URL(mExtra.url).openConnection();
         connection.setReadTimeout((int) mBlockMaxTime);
+        String userAgent = connection.getRequestProperty("User-Agent");
         try {
             if (connection.getResponseCode() >= 400) {
                 throw new IOException("HTTP " + connection.getResponseCode());
@@ -88,7 +89,7 @@ public class ResourceRequest {
             folder.mkdirs();
             mExtra.file = new File(folder, URLUtil.guessFileName(mExtra.url, disposition, mime));
             mExtra.contentLength = length;
-            main.post(() -> listener.onStart(mExtra.url, connection.getRequestProperty("User-Agent"), disposition, mime, length, mExtra));
+            main.post(() -> listener.onStart(mExtra.url, userAgent, disposition, mime, length, mExtra));
             long step = mQuickProgress ? 0 : 1000;
             long last = 0;
             long done = 0;

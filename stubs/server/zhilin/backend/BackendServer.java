@@ -106,6 +106,9 @@ public final class BackendServer {
                 case "/common/actionSdCasLogin":
                     actionSdCasLogin(exchange, query);
                     return;
+                case "/common/appLoginOut":
+                    json(exchange, logout(exchange.getRequestHeaders().getFirst("Cookie")));
+                    return;
                 default:
                     if (path.equals("/common/get_file")) {
                         image(exchange, query.getOrDefault("file_rcn", ""));
@@ -236,6 +239,19 @@ public final class BackendServer {
         data.addProperty("uid", user.get("uid").getAsInt());
         exchange.getResponseHeaders().add("Set-Cookie", "ZHILIN_SESSION=" + token + "; Path=/; HttpOnly");
         json(exchange, ok(data));
+    }
+
+    /** Ends the session that the login's cookie names, if any. */
+    private JsonObject logout(String cookies) {
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals("ZHILIN_SESSION") && mTokens.remove(pair[1]) != null) {
+                    return envelope(0, "已退出登录", null);
+                }
+            }
+        }
+        return envelope(0, "未登录", null);
     }
 
     private String issueToken(JsonObject user) {

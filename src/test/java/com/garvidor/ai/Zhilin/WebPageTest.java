@@ -167,5 +167,9 @@ public class WebPageTest extends AppTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+
+        WebAssistantActivity chat = WebBridgeTest.openPage(WebAssistantActivity.class);
+        WebBridgeTest.device(chat).toDial("12345");
+        assertEquals("tel:12345", nextStarted().getDataString());
     }
 }

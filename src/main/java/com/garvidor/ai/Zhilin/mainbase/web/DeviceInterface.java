@@ -84,12 +84,12 @@ public class DeviceInterface {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);
         intent.setData(data);
-        // Only WebActivity and WebFragment hosts dial. An instance built for WebAssistantActivity
-        // does nothing here.
         if (mWebActivity != null) {
             mWebActivity.startActivity(intent);
         } else if (mWebFragment != null) {
             mWebFragment.getActivity().startActivity(intent);
+        } else if (mWebAssistantActivity != null) {
+            mWebAssistantActivity.startActivity(intent);
         }
     }
 

@@ -2,10 +2,12 @@
 package com.just.agentweb;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,11 +38,19 @@ public class AgentWeb {
         }
         mSettings.toSetting(mWebView);
         mWebView.setWebChromeClient(builder.chromeClient != null ? builder.chromeClient : new WebChromeClient());
-        android.webkit.WebViewClient client = builder.viewClient != null ? builder.viewClient : new WebViewClient();
-        if (builder.errorLayout != 0) {
-            client = new ErrorViewClient(client, builder.parent, mWebView, builder.errorLayout, builder.errorClickId);
+        ProgressBar indicator = null;
+        if (builder.indicator) {
+            indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+            indicator.setIndeterminate(true);
+            if (builder.indicatorColor != 0) {
+                indicator.setIndeterminateTintList(ColorStateList.valueOf(builder.indicatorColor));
+            }
+            indicator.setVisibility(View.GONE);
+            builder.parent.addView(indicator, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    (int) (3 * activity.getResources().getDisplayMetrics().density)));
         }
-        mWebView.setWebViewClient(client);
+        mWebView.setWebViewClient(new PageClient(builder.viewClient != null ? builder.viewClient : new WebViewClient(),
+                builder.parent, mWebView, indicator, builder.errorLayout, builder.errorClickId));
     }
 
     public static Builder with(Activity activity) {
@@ -133,6 +143,8 @@ public class AgentWeb {
         private final Map<String, Map<String, String>> headers = new HashMap<>();
         private int errorLayout;
         private int errorClickId;
+        private boolean indicator;
+        private int indicatorColor;
         private AgentWeb agentWeb;
 
         Builder(Activity activity) {
@@ -146,11 +158,13 @@ public class AgentWeb {
         }
 
         public Builder useDefaultIndicator() {
+            indicator = true;
             return this;
         }
 
         public Builder useDefaultIndicator(int color) {
-            return this;
+            indicatorColor = color;
+            return useDefaultIndicator();
         }
 
         public Builder setAgentWebWebSettings(IAgentWebSettings settings) {
@@ -202,19 +216,24 @@ public class AgentWeb {
         }
     }
 
-    /** Shows the given error layout over the page when the main frame fails; a tap on it reloads. */
-    private static final class ErrorViewClient extends WebViewClient {
+    /**
+     * Hands every call on to the app's client; shows the indicator while a page loads, and the error
+     * layout, if any, over the page when its main frame fails: a tap on it reloads.
+     */
+    private static final class PageClient extends WebViewClient {
         private final android.webkit.WebViewClient mClient;
         private final ViewGroup mParent;
         private final WebView mWebView;
+        private final ProgressBar mIndicator;
         private final int mLayout;
         private final int mClickId;
         private View mErrorView;
 
-        ErrorViewClient(android.webkit.WebViewClient client, ViewGroup parent, WebView webView, int layout, int clickId) {
+        PageClient(android.webkit.WebViewClient client, ViewGroup parent, WebView webView, ProgressBar indicator, int layout, int clickId) {
             mClient = client;
             mParent = parent;
             mWebView = webView;
+            mIndicator = indicator;
             mLayout = layout;
             mClickId = clickId;
         }
@@ -226,11 +245,13 @@ public class AgentWeb {
 
         @Override
         public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+            if (mIndicator != null) mIndicator.setVisibility(View.VISIBLE);
             mClient.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            if (mIndicator != null) mIndicator.setVisibility(View.GONE);
             mClient.onPageFinished(view, url);
         }
 
@@ -247,7 +268,7 @@ public class AgentWeb {
         @Override
         public void onReceivedError(WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
             mClient.onReceivedError(view, request, error);
-            if (request.isForMainFrame() && mErrorView == null) {
+            if (mLayout != 0 && request.isForMainFrame() && mErrorView == null) {
                 mErrorView = android.view.LayoutInflater.from(mParent.getContext()).inflate(mLayout, mParent, false);
                 View target = mErrorView.findViewById(mClickId);
                 (target != null ? target : mErrorView).setOnClickListener(v -> {

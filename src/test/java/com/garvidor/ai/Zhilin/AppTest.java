@@ -144,6 +144,13 @@ public abstract class AppTest {
         return follow(home);
     }
 
+    /** Logs in on campus and waits until the home screen has opened the default assistant, as it does at start. */
+    protected static com.garvidor.ai.Zhilin.ui.MainActivity campusHome() throws IOException {
+        com.garvidor.ai.Zhilin.ui.MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, com.garvidor.ai.Zhilin.ui.MainActivity.class);
+        waitUntil("the default assistant", () -> com.tencent.mmkv.MMKV.defaultMMKV().decodeString("assistantUrl", "").endsWith("compose_id=11"));
+        return main;
+    }
+
     /** Hands the page's navigation to the WebView's client, as the WebView does when a page navigates. */
     protected static boolean redirect(WebView webView, String url) {
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(url));

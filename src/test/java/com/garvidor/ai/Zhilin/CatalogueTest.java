@@ -43,7 +43,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void assistantsByCategoryAndSearch() throws Exception {
-        MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, MainActivity.class);
+        MainActivity main = campusHome();
         View page = openTab(main, 1);
         AppAdapter<AssistantTypeBean> types = adapter(page, R.id.assistant_type_rv);
         AppAdapter<AssistantBean> list = adapter(page, R.id.assistant_rv);
@@ -70,7 +70,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void pluginsByTypeAndSearchAndTheOpenedOneIsReported() throws Exception {
-        MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, MainActivity.class);
+        MainActivity main = campusHome();
         View page = openTab(main, 2);
         AppAdapter<PluginTypeBean> types = adapter(page, R.id.plug_type_rv);
         AppAdapter<PluginAppBean> list = adapter(page, R.id.plugin_rv);

@@ -18,7 +18,6 @@ import com.garvidor.ai.Zhilin.ui.MainActivity;
 import com.garvidor.ai.Zhilin.ui.MainOutActivity;
 import com.garvidor.ai.Zhilin.ui.home.AssistantFragment;
 import com.garvidor.ai.Zhilin.ui.home.PlugFragment;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 
@@ -32,7 +31,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void mainTabsShowTheirPagesAndASecondBackLeaves() throws Exception {
-        MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, MainActivity.class);
+        MainActivity main = campusHome();
         RecyclerView tabs = main.findViewById(R.id.home_tab);
         assertEquals(4, tabs.getAdapter().getItemCount());
         clickItem(tabs, 1);
@@ -62,8 +61,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homePageLoadsWithTheTokenAndTheDefaultAssistant() throws Exception {
-        MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, MainActivity.class);
-        waitUntil("the default assistant", () -> MMKV.defaultMMKV().decodeString("assistantUrl", "").endsWith("compose_id=11"));
+        // campusHome waits for the default assistant (E7) to be taken and stored
+        MainActivity main = campusHome();
         WebFragment home = (WebFragment) shown(main);
         WebView page = lastWebView(home.getView());
         assertEquals("https://portal.example/page/site/m_home", shadowOf(page).getLastLoadedUrl());
@@ -73,7 +72,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homePageLinksSwitchTabsOrOpenAnAssistant() throws Exception {
-        MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, MainActivity.class);
+        MainActivity main = campusHome();
         WebView page = lastWebView(shown(main).getView());
         redirect(page, "https://portal.example/page/site/m_home?actionType=2");
         waitUntil("the plugin tab", () -> shown(main) instanceof PlugFragment);

@@ -35,7 +35,7 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void scheduleTabWritesTheItemsIntoTheCalendar() throws Exception {
-        MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, MainActivity.class);
+        MainActivity main = campusHome();
         clickItem(main.findViewById(R.id.home_tab), 3);
         waitUntil("the calendar event", () -> events().size() == 1);
         ContentValues event = events().get(0);

@@ -54,6 +54,7 @@ public class CatalogueTest extends AppTest {
         waitUntil("the 生活 assistants", () -> list.getCount() == 1 && list.getItem(0).getName().equals("食堂助手"));
 
         clickItem(page.findViewById(R.id.assistant_type_rv), 1);
+        waitUntil("the 学习 assistants", () -> list.getCount() == 2);
         search(page, R.id.search_assistant, "论文");
         waitUntil("the search result", () -> list.getCount() == 1 && list.getItem(0).getName().equals("论文助手"));
 

@@ -70,18 +70,33 @@ public class HomeTest extends AppTest {
                 shadowOf(page).getLastAdditionalHttpHeaders().get("token"));
     }
 
+    /**
+     * Back on tab 0 the home screen asks for the default assistant again and reloads its page once
+     * that answers: waits until the page has stayed the same for a second.
+     */
+    private static WebView backHome(MainActivity main) throws InterruptedException {
+        clickItem(main.findViewById(R.id.home_tab), 0);
+        WebView page = null;
+        for (int stable = 0; stable < 5; stable++) {
+            Thread.sleep(200);
+            WebView now = lastWebView(shown(main).getView());
+            if (now != page) {
+                stable = 0;
+                page = now;
+            }
+        }
+        return page;
+    }
+
     @Test
     public void homePageLinksSwitchTabsOrOpenAnAssistant() throws Exception {
         MainActivity main = campusHome();
         WebView page = lastWebView(shown(main).getView());
         redirect(page, "https://portal.example/page/site/m_home?actionType=2");
         waitUntil("the plugin tab", () -> shown(main) instanceof PlugFragment);
-        clickItem(main.findViewById(R.id.home_tab), 0);
-        page = lastWebView(shown(main).getView());
-        redirect(page, "https://portal.example/page/site/m_home?actionType=1");
+        redirect(backHome(main), "https://portal.example/page/site/m_home?actionType=1");
         waitUntil("the assistant tab", () -> shown(main) instanceof AssistantFragment);
-        clickItem(main.findViewById(R.id.home_tab), 0);
-        page = lastWebView(shown(main).getView());
+        page = backHome(main);
         assertTrue(redirect(page, "https://portal.example/page/site/m_home?actionType=11&name=课程助手&picUrl=logo-11&desc=解答课程问题"
                 + "&url=https%3A%2F%2Fportal.example%2Fpage%2Fsite%2Fchat%3Fcompose_id%3D11"));
         WebAssistantActivity chat = follow(WebAssistantActivity.class);

@@ -3,6 +3,7 @@ package com.garvidor.ai.Zhilin.mainbase.web;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -108,6 +109,16 @@ public class RecordAppJsBridge {
         }, "RecordAppJsBridge");
         mThread.start();
         answer(callback, true, "started", null);
+    }
+
+    /** Whether a permission request's results grant every permission asked for. */
+    static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
     }
 
     private static byte[] wav(byte[] pcm, int sampleRate) {

@@ -1244,10 +1244,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == ReqCode && PermissionCall != null) {
-            HasPermission = grantResults.length > 0;
-            for (int result : grantResults) {
-                HasPermission &= result == PackageManager.PERMISSION_GRANTED;
-            }
+            HasPermission = RecordAppJsBridge.allGranted(grantResults);
             PermissionCall.run();
             PermissionCall = null;
         }

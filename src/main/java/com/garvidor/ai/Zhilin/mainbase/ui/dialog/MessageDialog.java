@@ -14,7 +14,7 @@ import com.garvidor.ai.Zhilin.R;
 /** A message with a confirm and a cancel button. */
 public final class MessageDialog {
 
-    /** The message dialog's parts that MessageDialog1 and InputDialog share. */
+    /** The message dialog's parts and listener that MessageDialog1 and InputDialog share. */
     public abstract static class CommonBuilder<B extends CommonBuilder<?>> extends BaseDialog.Builder<B> {
 
         private final TextView mTitleView;
@@ -22,6 +22,7 @@ public final class MessageDialog {
         private final TextView mConfirmView;
         private final TextView mCancelView;
         private boolean mAutoDismiss = true;
+        private OnListener mListener;
 
         public CommonBuilder(Context context) {
             super(context);
@@ -98,36 +99,33 @@ public final class MessageDialog {
             }
         }
 
-        protected abstract void onConfirm();
-
-        protected abstract void onCancel();
-    }
-
-    public static final class Builder extends CommonBuilder<Builder> {
-
-        private OnListener mListener;
-
-        public Builder(Context context) {
-            super(context);
-        }
-
-        public Builder setListener(OnListener listener) {
+        @SuppressWarnings("unchecked")
+        protected B listener(OnListener listener) {
             mListener = listener;
-            return this;
+            return (B) this;
         }
 
-        @Override
         protected void onConfirm() {
             if (mListener != null) {
                 mListener.onConfirm(getDialog());
             }
         }
 
-        @Override
         protected void onCancel() {
             if (mListener != null) {
                 mListener.onCancel(getDialog());
             }
+        }
+    }
+
+    public static final class Builder extends CommonBuilder<Builder> {
+
+        public Builder(Context context) {
+            super(context);
+        }
+
+        public Builder setListener(OnListener listener) {
+            return listener(listener);
         }
     }
 

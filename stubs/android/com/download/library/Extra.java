@@ -3,21 +3,12 @@ package com.download.library;
 
 import java.io.File;
 
-/** What is known of a download: its address, its file and its length. */
+/** What is known of a download: its address and its file. */
 public class Extra {
     String url;
     File file;
-    long contentLength;
-
-    public String getUrl() {
-        return url;
-    }
 
     public File getFile() {
         return file;
-    }
-
-    public long getContentLength() {
-        return contentLength;
     }
 }

@@ -88,7 +88,6 @@ public class ResourceRequest {
             }
             folder.mkdirs();
             mExtra.file = new File(folder, URLUtil.guessFileName(mExtra.url, disposition, mime));
-            mExtra.contentLength = length;
             main.post(() -> listener.onStart(mExtra.url, userAgent, disposition, mime, length, mExtra));
             long step = mQuickProgress ? 0 : 1000;
             long last = 0;

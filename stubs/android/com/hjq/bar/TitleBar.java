@@ -70,12 +70,4 @@ public class TitleBar extends FrameLayout {
         mTitleView.setText(title);
         return this;
     }
-
-    public TextView getTitleView() {
-        return mTitleView;
-    }
-
-    public ImageView getLeftView() {
-        return mLeftView;
-    }
 }

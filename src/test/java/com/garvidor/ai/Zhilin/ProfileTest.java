@@ -62,7 +62,7 @@ public class ProfileTest extends AppTest {
         assertEquals(R.drawable.home_bg_blue, shadowOf(home.get().findViewById(R.id.root_parent).getBackground()).getCreatedFromResId());
     }
 
-    private static WebView feedbackPage() {
+    static WebView feedbackPage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         WebView page = lastWebView(dialog.findViewById(R.id.webview_ll));

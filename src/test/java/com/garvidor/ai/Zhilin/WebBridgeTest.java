@@ -94,6 +94,14 @@ public class WebBridgeTest extends AppTest {
     }
 
     @Test
+    public void replaceCardAvatarAsksForTheAvatarAndAPageWithoutModuleCloses() {
+        WebActivity web = openPage(WebActivity.class);
+        android(web).replaceCardAvatar("{}");
+        assertTrue(web.getWebHandler().hasMessages(com.garvidor.ai.Zhilin.mainbase.web.CallJsType.TYPE_ANDROID_REPLACE_CARD_AVATAR));
+        assertTrue(launch(WebActivity.class).isFinishing());
+    }
+
+    @Test
     public void getTokenAnswersThePage() throws Exception {
         login("1", CAMPUS, CAMPUS_PASSWORD, MainActivity.class);
         WebAssistantActivity chat = openPage(WebAssistantActivity.class);

@@ -48,9 +48,13 @@ public class WebPageTest extends AppTest {
     }
 
     private static WebChromeClient.FileChooserParams params(boolean capture) {
+        return params(capture, "image/*");
+    }
+
+    private static WebChromeClient.FileChooserParams params(boolean capture, String accept) {
         return new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public String[] getAcceptTypes() { return new String[]{accept}; }
             @Override public boolean isCaptureEnabled() { return capture; }
             @Override public CharSequence getTitle() { return "选择图片"; }
             @Override public String getFilenameHint() { return null; }
@@ -110,6 +114,109 @@ public class WebPageTest extends AppTest {
         idle();
         String answer = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("onRecordStop({\"ok\":true,\"message\":\"stopped\",\"data\":\"UklGR"));
+    }
+
+    /** Answers the system's permission prompt showing now with a refusal. */
+    private static void refuse(Activity host) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        idle();
+    }
+
+    private static PermissionRequest camera(String[][] answer) {
+        return new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(WebBridgeTest.PAGE); }
+            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { answer[0] = resources; }
+            @Override public void deny() { answer[0] = new String[0]; }
+        };
+    }
+
+    @Test
+    public void feedbackPageAnswersRefusalsAndTakesAPhotoWithoutAcceptType() throws Exception {
+        com.garvidor.ai.Zhilin.ui.MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, com.garvidor.ai.Zhilin.ui.MainActivity.class);
+        main.findViewById(R.id.layout_drawer_mine_suggest).performClick();
+        WebView page = ProfileTest.feedbackPage();
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[][] answer = new String[1][];
+        chrome.onPermissionRequest(camera(answer));
+        clickInDialog(R.id.tv_ui_cancel);
+        assertArrayEquals(new String[0], answer[0]);
+
+        Boolean[] allowed = new Boolean[1];
+        chrome.onGeolocationPermissionsShowPrompt("https://portal.example", (origin, allow, retain) -> allowed[0] = allow);
+        clickInDialog(R.id.tv_ui_confirm);
+        refuse(main);
+        assertEquals(Boolean.FALSE, allowed[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(chrome.onShowFileChooser(page, value -> { }, params(true, "")));
+        idle();
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(0).performClick();
+        idle();
+        assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void voiceRecordingRefusedIsToldToThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        com.garvidor.ai.Zhilin.ui.MainOutActivity main = login("2", GUEST, GUEST_PASSWORD, com.garvidor.ai.Zhilin.ui.MainOutActivity.class);
+        WebView home = lastWebView(HomeTest.shown(main).getView());
+        ((com.garvidor.ai.Zhilin.mainbase.web.RecordAppJsBridge) shadowOf(home).getJavascriptInterface("RecordAppJsBridge")).start("onRecordStart", 16000);
+        idle();
+        refuse(main);
+        assertTrue(shadowOf(home).getLastEvaluatedJavascript().startsWith("onRecordStart({\"ok\":false,\"message\":\"denied\""));
+
+        WebAssistantActivity chat = WebBridgeTest.openPage(WebAssistantActivity.class);
+        ((com.garvidor.ai.Zhilin.mainbase.web.RecordAppJsBridge) shadowOf(WebBridgeTest.page(chat)).getJavascriptInterface("RecordAppJsBridge"))
+                .start("onRecordStart", 16000);
+        idle();
+        refuse(chat);
+        assertTrue(WebBridgeTest.lastScript(chat).startsWith("onRecordStart({\"ok\":false,\"message\":\"denied\""));
+    }
+
+    @Test
+    public void homePageKeepsItsWebViewOnResumeAndGetsTheMediaItHolds() throws Exception {
+        login("2", GUEST, GUEST_PASSWORD, com.garvidor.ai.Zhilin.ui.MainOutActivity.class);
+        org.robolectric.android.controller.ActivityController<com.garvidor.ai.Zhilin.ui.MainOutActivity> screen =
+                org.robolectric.Robolectric.buildActivity(com.garvidor.ai.Zhilin.ui.MainOutActivity.class).setup();
+        android.view.ViewGroup root = HomeTest.shown(screen.get()).getView().findViewById(R.id.web_root_ll);
+        WebView page = lastWebView(root);
+        int views = root.getChildCount();
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        String[][] answer = new String[1][];
+        shadowOf(page).getWebChromeClient().onPermissionRequest(camera(answer));
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, answer[0]);
+
+        screen.pause().resume();
+        idle();
+        assertEquals(views, root.getChildCount());
+        assertEquals(page, lastWebView(root));
+    }
+
+    @Test
+    public void assistantPagesKeepLocalFilesAndCookiesToThemselves() {
+        com.orhanobut.hawk.Hawk.put("cookie", new java.util.ArrayList<>(java.util.Collections.singletonList("JSESSIONID=abc")));
+        org.robolectric.android.controller.ActivityController<WebAssistantActivity> screen = org.robolectric.Robolectric.buildActivity(
+                WebAssistantActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebAssistantActivity.class)
+                        .putExtra(com.garvidor.ai.Zhilin.manager.OpenActivityManager.KEY_WEB_CONTENT,
+                                new com.garvidor.ai.Zhilin.mainbase.ui.bean.web.ModuleBean("测试页", "https://app.example/page/test"))).setup();
+        WebView page = WebBridgeTest.page(screen.get());
+        assertTrue(!page.getSettings().getAllowFileAccessFromFileURLs() && !page.getSettings().getAllowUniversalAccessFromFileURLs());
+        redirect(page, "https://other.example/news");
+        assertEquals(null, shadowOf(page).getLastAdditionalHttpHeaders());
+        redirect(page, "https://app.example/page/next");
+        assertEquals("JSESSIONID=abc", shadowOf(page).getLastAdditionalHttpHeaders().get("cookie"));
+
+        android.media.AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(android.media.AudioManager.class);
+        assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        screen.pause().stop().destroy();
+        assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
+        assertTrue(!audio.isSpeakerphoneOn());
     }
 
     @Test

@@ -176,7 +176,7 @@ public class AndroidInterface {
   public void replaceCardAvatar(String data) {
     Timber.e("AndroidInterface replaceCardAvatar -->>\n" + data);
     data = TextUtils.isEmpty(data) ? "" : data;
-    sendMessage(CallJsType.TYPE_FACE_LIVE_AND_GET_IMG, data);
+    sendMessage(CallJsType.TYPE_ANDROID_REPLACE_CARD_AVATAR, data);
   }
 
 

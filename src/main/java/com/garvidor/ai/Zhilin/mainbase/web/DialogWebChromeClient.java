@@ -77,11 +77,11 @@ public class DialogWebChromeClient extends WebChromeClient {
                     break;
             }
         }
-        // If everything is already granted, the request goes to the base class. Otherwise the user
-        // is asked first. After all permissions are granted, this method runs again and takes this
-        // branch.
+        // If everything is already granted, the page gets what it asked for. Otherwise the user is
+        // asked first, and a refusal denies the request. After all permissions are granted, this
+        // method runs again and takes this branch.
         if (XXPermissions.isGranted(mBaseActivity,permissionList)) {
-            super.onPermissionRequest(request);
+            request.grant(request.getResources());
         } else {
             new MessageDialog.Builder(mBaseActivity)
                     // 标题可以不用填写
@@ -107,6 +107,7 @@ public class DialogWebChromeClient extends WebChromeClient {
                                             @Override
                                             public void onDenied(List<String> permissions, boolean never) {
                                                 // 用户拒绝了权限申请
+                                                request.deny();
                                             }
                                         });
 
@@ -114,6 +115,7 @@ public class DialogWebChromeClient extends WebChromeClient {
 
                         @Override
                         public void onCancel(BaseDialog dialog) {
+                            request.deny();
                         }
                     })
                     .show();
@@ -151,6 +153,12 @@ public class DialogWebChromeClient extends WebChromeClient {
                                         if (all) {
                                             callback.invoke(origin, true, true);
                                         }
+                                    }
+
+                                    @Override
+                                    public void onDenied(List<String> permissions, boolean never) {
+                                        // Not remembered, so the page may ask again once it is granted.
+                                        callback.invoke(origin, false, false);
                                     }
                                 });
                     }
@@ -370,32 +378,27 @@ public class DialogWebChromeClient extends WebChromeClient {
     private void openCamera(BaseActivity context, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         boolean isVideo;
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
-        isVideo = acceptTypes[0].toLowerCase().equals("video/*");
-        if (acceptTypes != null && acceptTypes.length > 0) {
-            String type = acceptTypes[0];
-            // 接受类型为空时不启动相机
-            if (type != null && !"".equals(type)) {
-                CameraActivity.start(context, isVideo, new CameraActivity.OnCameraListener() {
+        // 没有接受类型时拍照
+        isVideo = acceptTypes != null && acceptTypes.length > 0 && "video/*".equalsIgnoreCase(acceptTypes[0]);
+        CameraActivity.start(context, isVideo, new CameraActivity.OnCameraListener() {
 
-                    @Override
-                    public void onSelected(File file) {
-                        // A null file is answered with null, the same as cancelling.
-                        Uri[] results = null;
-                        if (file != null) {
-                            Uri fileUri = getImageContentUri(context, isVideo, file);
-                            results = new Uri[]{fileUri};
-                        }
-                        Log.i(TAG, "---callback == null===" + (filePathCallback == null));
-                        filePathCallback.onReceiveValue(results);
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        filePathCallback.onReceiveValue(null);
-                    }
-                });
+            @Override
+            public void onSelected(File file) {
+                // A null file is answered with null, the same as cancelling.
+                Uri[] results = null;
+                if (file != null) {
+                    Uri fileUri = getImageContentUri(context, isVideo, file);
+                    results = new Uri[]{fileUri};
+                }
+                Log.i(TAG, "---callback == null===" + (filePathCallback == null));
+                filePathCallback.onReceiveValue(results);
             }
-        }
+
+            @Override
+            public void onCancel() {
+                filePathCallback.onReceiveValue(null);
+            }
+        });
     }
 
     /**
@@ -408,7 +411,7 @@ public class DialogWebChromeClient extends WebChromeClient {
      */
     private Uri getImageContentUri(Context context, boolean isVideo, File imageFile) {
         // Looks up the MediaStore row whose DATA path equals the file's path. If a row is found,
-        // its _ID becomes a media documents URI; id 42 gives ".../document/image%42". Otherwise an
+        // its _ID becomes a media documents URI; id 42 gives ".../document/image%3A42". Otherwise an
         // existing file gets a newly inserted row, whose URI is returned, and a missing file gives
         // null.
         String filePath = imageFile.getAbsolutePath();
@@ -428,13 +431,17 @@ public class DialogWebChromeClient extends WebChromeClient {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             if (isVideo) {
-                return Uri.parse("content://com.android.providers.media.documents/document/video%" + id);
+                return Uri.parse("content://com.android.providers.media.documents/document/video%3A" + id);
             } else {
-                return Uri.parse("content://com.android.providers.media.documents/document/image%" + id);
+                return Uri.parse("content://com.android.providers.media.documents/document/image%3A" + id);
             }
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
 
                 ContentValues values = new ContentValues();

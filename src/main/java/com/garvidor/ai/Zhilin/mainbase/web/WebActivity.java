@@ -128,6 +128,8 @@ public final class WebActivity extends AbsActivity implements StatusAction,
     private ViewGroup.LayoutParams mLayoutParams;
     private String errorMsg = "未知的错误";
     private int errorCode = -1;
+    /** Whether initWeb let this page run JavaScript; the later settings keep that choice. */
+    private boolean mIsJavaScriptHost;
 
     @Override
     protected ImmersionBar createStatusBarConfig() {
@@ -301,11 +303,12 @@ public final class WebActivity extends AbsActivity implements StatusAction,
         mModuleBean = getIntent().getParcelableExtra("KEY_WEB_CONTENT");
         if (mModuleBean == null) {
             finish();
+            return;
         }
         mIsNeedCheckToken = !mModuleBean.isOpen();
         //处理url
         mUrl = mModuleBean.getRedirect();
-        if (mUrl.contains("pdf")) {
+        if (String.valueOf(Uri.parse(mUrl).getPath()).toLowerCase().endsWith(".pdf")) {
             mUrl = "file:///android_asset/index.html?" + mUrl;
         }
         //特殊需求
@@ -331,7 +334,7 @@ public final class WebActivity extends AbsActivity implements StatusAction,
         ArrayList<String> cookie = Hawk.get("cookie");
         if (cookie != null && cookie.size() > 0) {
             for (String s : cookie) {
-                mHead.put("cookie", s);
+                mHead.merge("cookie", s, (joined, next) -> joined + "; " + next);
             }
         }
 
@@ -419,11 +422,11 @@ public final class WebActivity extends AbsActivity implements StatusAction,
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        webSettings.setJavaScriptEnabled(AppConfig.isJavaScriptEnable());
+        webSettings.setJavaScriptEnabled(AppConfig.isJavaScriptEnable() && mIsJavaScriptHost);
         webSettings.setAllowFileAccess(false);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
 
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         /**
@@ -465,8 +468,8 @@ public final class WebActivity extends AbsActivity implements StatusAction,
 
         WebSettings webSettings = mBridgeWebView.getSettings();
         webSettings.setSavePassword(false);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         if (AppConfig.getWitchProject().equals("cn.edu.bjfu.app")) {
             try {
                 //安全问题指定域名
@@ -484,6 +487,7 @@ public final class WebActivity extends AbsActivity implements StatusAction,
         } else {
             webSettings.setJavaScriptEnabled(true);
         }
+        mIsJavaScriptHost = webSettings.getJavaScriptEnabled();
 
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         /**
@@ -654,8 +658,12 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                     openCall(url);
                     return true;
                 } else if (url.startsWith("http")) {
-                    view.loadUrl(url, mHead);
-                    return super.shouldOverrideUrlLoading(view, request);
+                    if (WebFragment.isSameOrigin(request.getUrl(), mUrl)) {
+                        view.loadUrl(url, mHead);
+                    } else {
+                        view.loadUrl(url);
+                    }
+                    return true;
                 } else {
                     openUrlWithScheme(url);
                 }
@@ -707,7 +715,7 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                     }
                 }
                 if (XXPermissions.isGranted(WebActivity.this, permissionList)) {
-                    super.onPermissionRequest(request);
+                    request.grant(request.getResources());
                 } else {
                     new MessageDialog.Builder(WebActivity.this)
                             .setTitle(R.string.common_permission_title_for_web_no)
@@ -739,6 +747,7 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                                                     } else {
                                                         toast(R.string.common_permission_hint_record_for_web_no);
                                                     }
+                                                    request.deny();
                                                 }
                                             });
                                 }
@@ -746,6 +755,7 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                                 @Override
                                 public void onCancel(BaseDialog dialog) {
                                     toast(R.string.common_permission_hint_record_for_web_no);
+                                    request.deny();
                                 }
                             })
                             .show();
@@ -778,6 +788,11 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                                                 if (allGranted) {
                                                     callback.invoke(origin, true, true);
                                                 }
+                                            }
+
+                                            @Override
+                                            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
+                                                callback.invoke(origin, false, false);
                                             }
                                         });
                             }
@@ -952,12 +967,16 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                 if (cursor != null && cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor
                             .getColumnIndex(MediaStore.MediaColumns._ID));
+                    cursor.close();
                     if (isVideo) {
-                        return Uri.parse("content://com.android.providers.media.documents/document/video%" + id);
+                        return Uri.parse("content://com.android.providers.media.documents/document/video%3A" + id);
                     } else {
-                        return Uri.parse("content://com.android.providers.media.documents/document/image%" + id);
+                        return Uri.parse("content://com.android.providers.media.documents/document/image%3A" + id);
                     }
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (file.exists()) {
                         ContentValues values = new ContentValues();
                         if (isVideo) {
@@ -1037,7 +1056,9 @@ public final class WebActivity extends AbsActivity implements StatusAction,
 
     @Override
     protected void onDestroy() {
-        mAgentWeb.getWebLifeCycle().onDestroy();
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
         StateManager.getInstance().removeStateChangeObserver(this);
         super.onDestroy();
 

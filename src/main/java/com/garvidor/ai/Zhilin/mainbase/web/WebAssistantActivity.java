@@ -145,6 +145,8 @@ public final class WebAssistantActivity extends AbsActivity
     private ValueCallback<Uri[]> mFilePathCallback;
     private boolean HasPermission;
     private Runnable PermissionCall;
+    /** Whether initWeb let this page run JavaScript; the later settings keep that choice. */
+    private boolean mIsJavaScriptHost;
 
     private String errorMsg = "未知的错误";
     private int errorCode = -1;
@@ -235,7 +237,7 @@ public final class WebAssistantActivity extends AbsActivity
         mIsNeedCheckToken = mModuleBean.isOpen();
         mUrl = mModuleBean.getRedirect();
         // 判断是否为离线文件访问
-        if (mUrl.contains("pdf")) {
+        if (String.valueOf(Uri.parse(mUrl).getPath()).toLowerCase().endsWith(".pdf")) {
             mUrl = "file:///android_asset/index.html?" + mUrl;
         }
         if (mModuleBean.getName().contains("山小信") || mModuleBean.getRedirect().contains("iknow.fifedu")) {
@@ -279,7 +281,7 @@ public final class WebAssistantActivity extends AbsActivity
         ArrayList<String> value = Hawk.get("cookie");
         if (value != null && value.size() > 0) {
             for (String cookie : value) {
-                mHead.put("cookie", cookie);
+                mHead.merge("cookie", cookie, (joined, next) -> joined + "; " + next);
             }
         }
         // 只记录原始地址，不记录拼接的令牌
@@ -363,10 +365,10 @@ public final class WebAssistantActivity extends AbsActivity
         webSettings.setDisplayZoomControls(true);
 
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        webSettings.setJavaScriptEnabled(AppConfig.isJavaScriptEnable());
+        webSettings.setJavaScriptEnabled(AppConfig.isJavaScriptEnable() && mIsJavaScriptHost);
         webSettings.setAllowFileAccess(false);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
@@ -397,8 +399,8 @@ public final class WebAssistantActivity extends AbsActivity
         cm.setAcceptCookie(true);
         WebSettings setting = mBridgeWebView.getSettings();
         setting.setSavePassword(false);//禁用保存密码
-        setting.setAllowFileAccessFromFileURLs(true);
-        setting.setAllowUniversalAccessFromFileURLs(true);
+        setting.setAllowFileAccessFromFileURLs(false);
+        setting.setAllowUniversalAccessFromFileURLs(false);
         //设置JavaScript是否可用
         if (!AppConfig.getWitchProject().equals("cn.edu.bjfu.app")) {
             setting.setJavaScriptEnabled(true);
@@ -416,6 +418,7 @@ public final class WebAssistantActivity extends AbsActivity
                 e.printStackTrace();
             }
         }
+        mIsJavaScriptHost = setting.getJavaScriptEnabled();
         setting.setRenderPriority(WebSettings.RenderPriority.HIGH);
         setting.setCacheMode(WebSettings.LOAD_DEFAULT);
         setting.setDomStorageEnabled(true);
@@ -606,8 +609,12 @@ public final class WebAssistantActivity extends AbsActivity
                     openUrlWithScheme(url);
                     return true;
                 }
-                view.loadUrl(url, mHead);
-                return super.shouldOverrideUrlLoading(view, request);
+                if (WebFragment.isSameOrigin(request.getUrl(), mUrl)) {
+                    view.loadUrl(url, mHead);
+                } else {
+                    view.loadUrl(url);
+                }
+                return true;
             }
 
             @Override
@@ -652,7 +659,7 @@ public final class WebAssistantActivity extends AbsActivity
                     }
                 }
                 if (XXPermissions.isGranted(WebAssistantActivity.this, permissionList)) {
-                    super.onPermissionRequest(request);
+                    request.grant(request.getResources());
                 } else {
                     MessageDialog.Builder builder = new MessageDialog.Builder(WebAssistantActivity.this);
                     builder.setTitle(R.string.common_permission_title_for_web_no);
@@ -676,6 +683,7 @@ public final class WebAssistantActivity extends AbsActivity
                                         @Override
                                         public void onDenied(List<String> permissions, boolean never) {
                                             super.onDenied(permissions, true);
+                                            request.deny();
                                         }
                                     });
                         }
@@ -683,6 +691,7 @@ public final class WebAssistantActivity extends AbsActivity
                         @Override
                         public void onCancel(BaseDialog dialog) {
                             toast(R.string.common_permission_hint_record_for_web_no);
+                            request.deny();
                         }
                     }).show();
                 }
@@ -710,6 +719,11 @@ public final class WebAssistantActivity extends AbsActivity
                                                 if (all) {
                                                     callback.invoke(origin, true, true);
                                                 }
+                                            }
+
+                                            @Override
+                                            public void onDenied(List<String> permissions, boolean never) {
+                                                callback.invoke(origin, false, false);
                                             }
                                         });
                             }
@@ -886,13 +900,17 @@ public final class WebAssistantActivity extends AbsActivity
 
                 if (cursor != null && cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    cursor.close();
                     if (isVideo) {
-                        return Uri.parse("content://com.android.providers.media.documents/document/video%" + id);
+                        return Uri.parse("content://com.android.providers.media.documents/document/video%3A" + id);
                     } else {
-                        return Uri.parse("content://com.android.providers.media.documents/document/image%" + id);
+                        return Uri.parse("content://com.android.providers.media.documents/document/image%3A" + id);
                     }
 
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (imageFile.exists()) {
                         ContentValues values = new ContentValues();
                         if (isVideo) {
@@ -992,6 +1010,9 @@ public final class WebAssistantActivity extends AbsActivity
             mAgentWeb.getWebLifeCycle().onDestroy();
         }
         StateManager.getInstance().removeStateChangeObserver(this);
+        AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        manager.setSpeakerphoneOn(false);
+        manager.setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
@@ -1157,7 +1178,7 @@ public final class WebAssistantActivity extends AbsActivity
 
     private void addShortcut() {
         if (iconBitmap != null) {
-            ModuleBean bean = new ModuleBean(mTitle.getText().toString(), mUrl);
+            ModuleBean bean = new ModuleBean(mTitle.getText().toString(), mModuleBean.getRedirect());
             bean.setIcon(imgUrl);
             bean.setDsc(mDescription.getText().toString());
             Log.i(TAG, "---addShortcut===" + bean.toString());

@@ -230,7 +230,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
             ArrayList<String> cookies = (ArrayList<String>) cookie;
             if (cookies != null && cookies.size() > 0) {
                 for (String cookie1 : cookies) {
-                    mHead.put("cookie", cookie1);
+                    mHead.merge("cookie", cookie1, (joined, next) -> joined + "; " + next);
                 }
             }
         }
@@ -272,7 +272,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
 
     private void initSetting() {
         WebSettings settings = mAgentWeb.getWebCreator().getWebView().getSettings();
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         WebSettings.ZoomDensity mDensity;
         switch (getResources().getDisplayMetrics().densityDpi) {
             case DisplayMetrics.DENSITY_HIGH:
@@ -328,7 +328,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
 
 
         WebSettings settings = mBridgeWebView.getSettings();
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUseWideViewPort(true);
@@ -520,7 +520,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                 } else {
                     view.loadUrl(url);
                 }
-                return super.shouldOverrideUrlLoading(view, request);
+                return true;
             }
 
             /**
@@ -623,7 +623,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                 }
 
                 if (XXPermissions.isGranted(mActivity, permissionList)) {
-                    super.onPermissionRequest(request);
+                    request.grant(request.getResources());
                 } else {
                     new MessageDialog.Builder(mActivity)
                             .setTitle(R.string.common_permission_title_for_web_no)
@@ -647,6 +647,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                                                 @Override
                                                 public void onDenied(List<String> permissions, boolean never) {
                                                     super.onDenied(permissions, true);
+                                                    request.deny();
                                                 }
                                             });
                                 }
@@ -654,6 +655,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                                 @Override
                                 public void onCancel(BaseDialog dialog) {
                                     toast(R.string.common_permission_hint_record_for_web_no);
+                                    request.deny();
                                 }
                             }).show();
                 }
@@ -688,6 +690,12 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                                                 if (all) {
                                                     callback.invoke(origin, true, true);
                                                 }
+                                            }
+
+                                            @Override
+                                            public void onDenied(List<String> permissions, boolean never) {
+                                                super.onDenied(permissions, never);
+                                                callback.invoke(origin, false, false);
                                             }
                                         });
                             }
@@ -803,27 +811,23 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                                     WebChromeClient.FileChooserParams fileChooserParams) {
                 final boolean isVideo;
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
-                isVideo = acceptTypes[0].toLowerCase().equals("video/*");
-                if (acceptTypes != null && acceptTypes.length > 0) {
-                    String acceptType = acceptTypes[0];
-                    if (acceptType != null && !"".equals(acceptType)) {
-                        CameraActivity.start(activity, isVideo, new CameraActivity.OnCameraListener() {
-                            @Override
-                            public void onSelected(File file) {
-                                Uri result[] = null;
-                                if (file != null) {
-                                    result = new Uri[]{getImageContentUri(activity, isVideo, file)};
-                                }
-                                filePathCallback.onReceiveValue(result);
-                            }
-
-                            @Override
-                            public void onCancel() {
-                                filePathCallback.onReceiveValue(null);
-                            }
-                        });
+                // Without an accept type the camera takes a photo
+                isVideo = acceptTypes != null && acceptTypes.length > 0 && "video/*".equalsIgnoreCase(acceptTypes[0]);
+                CameraActivity.start(activity, isVideo, new CameraActivity.OnCameraListener() {
+                    @Override
+                    public void onSelected(File file) {
+                        Uri result[] = null;
+                        if (file != null) {
+                            result = new Uri[]{getImageContentUri(activity, isVideo, file)};
+                        }
+                        filePathCallback.onReceiveValue(result);
                     }
-                }
+
+                    @Override
+                    public void onCancel() {
+                        filePathCallback.onReceiveValue(null);
+                    }
+                });
             }
 
             /**
@@ -846,13 +850,17 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
 
                 if (cursor != null && cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    cursor.close();
 
                     if (isVideo) {
-                        return Uri.parse("content://com.android.providers.media.documents/document/video" + "%" + id);
+                        return Uri.parse("content://com.android.providers.media.documents/document/video" + "%3A" + id);
                     } else {
-                        return Uri.parse("content://com.android.providers.media.documents/document/image" + "%" + id);
+                        return Uri.parse("content://com.android.providers.media.documents/document/image" + "%3A" + id);
                     }
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     // If the image doesn't exist yet
                     if (imageFile.exists()) {
                         ContentValues values = new ContentValues();
@@ -1001,7 +1009,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
             mBridgeWebView.reload();
             isPay=false;
         }else if (mBridgeWebView!=null){
-            initData();
+            mBridgeWebView.onResume();
         }
 
     }
@@ -1065,7 +1073,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
     /**
      * Whether the target has the same scheme and host as the module page
      */
-    private static boolean isSameOrigin(Uri target, String pageUrl) {
+    static boolean isSameOrigin(Uri target, String pageUrl) {
         if (target == null || TextUtils.isEmpty(pageUrl)) {
             return false;
         }
@@ -1166,7 +1174,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                     if (mBridgeWebView.canGoBack()) {
                         mBridgeWebView.goBack();
                     } else {
-                        mBridgeWebView.goBack();
+                        finish();
                     }
                     break;
                 case 13: // vibrate
@@ -1225,6 +1233,9 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
         bundle.putString("title", mTitle);
         bundle.putString("url", mUrl);
         setArguments(bundle);
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
         mAgentWeb = null;
         mDataManager = null;
         mBridgeWebView = null;

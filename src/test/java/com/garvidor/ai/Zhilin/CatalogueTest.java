@@ -57,6 +57,10 @@ public class CatalogueTest extends AppTest {
         waitUntil("the 学习 assistants", () -> list.getCount() == 2);
         search(page, R.id.search_assistant, "论文");
         waitUntil("the search result", () -> list.getCount() == 1 && list.getItem(0).getName().equals("论文助手"));
+        clickItem(page.findViewById(R.id.assistant_type_rv), 2);
+        waitUntil("the 生活 assistants", () -> list.getCount() == 1 && list.getItem(0).getName().equals("食堂助手"));
+        clickItem(page.findViewById(R.id.assistant_type_rv), 1);
+        waitUntil("all 学习 assistants again, not the search result", () -> list.getCount() == 2);
 
         search(page, R.id.search_assistant, "不存在");
         waitUntil("the empty hint", () -> page.findViewById(R.id.tv_data_empty).getVisibility() == View.VISIBLE);
@@ -95,5 +99,10 @@ public class CatalogueTest extends AppTest {
             }
         });
         assertTrue(((ModuleBean) intent.getParcelableExtra(OpenActivityManager.KEY_WEB_CONTENT)).getIcon().startsWith("http://127.0.0.1"));
+
+        clickItem(page.findViewById(R.id.plug_type_rv), 2);
+        waitUntil("the 生活服务 plugins", () -> list.getCount() == 1 && list.getItem(0).getName().equals("校车"));
+        clickItem(page.findViewById(R.id.plug_type_rv), 1);
+        waitUntil("all 学习工具 plugins again, not the search result", () -> list.getCount() == 2);
     }
 }

@@ -39,6 +39,9 @@ public class HistoryTest extends AppTest {
         refresh.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil("the second page", () -> list.getCount() == 12);
+        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(main.findViewById(R.id.layout_drawer_content), false);
+        main.findViewById(R.id.home_menu_left).performClick();
+        waitUntil("the first page again on reopening", () -> list.getCount() == 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         refresh.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -59,5 +62,22 @@ public class HistoryTest extends AppTest {
         clickInDialog(R.id.tv_ui_confirm);
         waitUntil("the cleared history", () -> list.getCount() == 0);
         assertEquals("{\"code\":0,\"msg\":\"ok\",\"data\":{\"code\":0,\"total\":0,\"list\":[]}}", call("site/voom/session_list?page=1&pageSize=10"));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRowWithoutPluginDataShowsNoOtherRowsDescription() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.garvidor.ai.Zhilin.ui.adapter.HistoryDialogueAdapter adapter = new com.garvidor.ai.Zhilin.ui.adapter.HistoryDialogueAdapter(context);
+        adapter.setData(new java.util.ArrayList<>(java.util.Arrays.asList(
+                gson.fromJson("{\"ai_compose\":{\"name\":\"课程助手\"},\"last_content\":\"{\\\"plugins\\\":[{\\\"field_props\\\":{\\\"data\\\":\\\"选课\\\"}}]}\"}", HistoryDialogueBean.class),
+                gson.fromJson("{\"ai_compose\":{\"name\":\"论文助手\"},\"last_content\":\"你好\"}", HistoryDialogueBean.class))));
+        RecyclerView.Adapter rows = adapter;
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(new android.widget.FrameLayout(context), 0);
+        rows.onBindViewHolder(row, 0);
+        assertEquals("选课", ((android.widget.TextView) row.itemView.findViewById(R.id.item_dec)).getText().toString());
+        rows.onBindViewHolder(row, 1);
+        assertEquals("", ((android.widget.TextView) row.itemView.findViewById(R.id.item_dec)).getText().toString());
     }
 }

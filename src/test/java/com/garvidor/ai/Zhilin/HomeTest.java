@@ -68,6 +68,11 @@ public class HomeTest extends AppTest {
         assertEquals("https://portal.example/page/site/m_home", shadowOf(page).getLastLoadedUrl());
         assertEquals(com.garvidor.ai.Zhilin.mainbase.manager.DataManager.getInstance().getLoginSuccess().getToken(),
                 shadowOf(page).getLastAdditionalHttpHeaders().get("token"));
+
+        main.showDialog(true);
+        main.onError("没有默认助手");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertFalse(main.isShowDialog());
     }
 
     /**

@@ -62,6 +62,21 @@ public class ProfileTest extends AppTest {
         assertEquals(R.drawable.home_bg_blue, shadowOf(home.get().findViewById(R.id.root_parent).getBackground()).getCreatedFromResId());
     }
 
+    @Test
+    public void profilesHearTheLogoutEventAfterBeingAway() throws Exception {
+        login("1", CAMPUS, CAMPUS_PASSWORD, MainActivity.class);
+        ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class).setup();
+        mine.pause().stop().restart().start().resume();
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(mine.get()));
+        mine.pause().stop().destroy();
+
+        login("2", GUEST, GUEST_PASSWORD, MainOutActivity.class);
+        ActivityController<MineOutActivity> out = Robolectric.buildActivity(MineOutActivity.class).setup();
+        out.pause().stop().restart().start().resume();
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(out.get()));
+        out.pause().stop().destroy();
+    }
+
     static WebView feedbackPage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -93,6 +93,8 @@ public class RulesTest extends AppTest {
         assertEquals("[error:参数错误]", typed("{\"code\":400,\"msg\":\"参数错误\"}").toString());
         screen.events.clear();
         assertEquals("[error:服务异常]", typed("{\"code\":500,\"message\":\"服务异常\"}").toString());
+        screen.events.clear();
+        assertEquals("[error:数据解析异常]", typed("{\"code\":0,\"data\":{\"name\":[\"课程助手\"]}}").toString());
     }
 
     @Test
@@ -139,6 +141,21 @@ public class RulesTest extends AppTest {
         assertEquals("[refused, value]", seen.toString());
         assertEquals(2, attempts[0]);
         assertEquals(1, attempts[1]);
+
+        BaseModel model = new BaseModel();
+        List<String> answers = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            boolean[] failed = new boolean[1];
+            model.requestData(Observable.defer(() -> {
+                if (failed[0]) {
+                    return Observable.just(body("{}"));
+                }
+                failed[0] = true;
+                return Observable.<ResponseBody>error(new IOException("reset"));
+            })).subscribe(value -> answers.add("value"), error -> answers.add("error"));
+        }
+        waitUntil("six requests on one model", () -> answers.size() == 6);
+        assertEquals("[value, value, value, value, value, value]", answers.toString());
     }
 
     @Test
@@ -153,6 +170,11 @@ public class RulesTest extends AppTest {
         assertEquals("t1", data.getLoginSuccess().getToken());
         data.setLoginSuccess(null);
         assertEquals("", data.getLoginSuccess().getToken());
+        assertEquals("", data.getUserInfo().getUser_name());
+        com.garvidor.ai.Zhilin.bean.UserInfoBean user = data.getUserInfo();
+        user.setUser_name("张同学");
+        data.setUserInfo(user);
+        com.garvidor.ai.Zhilin.manager.login.LoginStateManager.getInstance().updateLoginStateChangeStatus(this, null);
         assertEquals("", data.getUserInfo().getUser_name());
     }
 
@@ -177,6 +199,12 @@ public class RulesTest extends AppTest {
                 + "<cas:authenticationSuccess><cas:user>guest</cas:user><cas:attributes><cas:uid>7</cas:uid>"
                 + "<cas:user_name>李</cas:user_name></cas:attributes></cas:authenticationSuccess></cas:serviceResponse>");
         JSONObject success = json.getJSONObject("cas:authenticationSuccess");
+        assertEquals("guest", success.getString("user"));
+        assertEquals("7", success.getJSONObject("attributes").getString("cas:uid"));
+        success = XmlToJsonConverter.convertXmlToJson("<cas:serviceResponse xmlns:cas=\"http://www.yale.edu/tp/cas\">"
+                + "<cas:authenticationSuccess><cas:proxyGrantingTicket>PGTIOU-1</cas:proxyGrantingTicket><cas:user>guest</cas:user>"
+                + "<cas:attributes><cas:uid>7</cas:uid></cas:attributes></cas:authenticationSuccess></cas:serviceResponse>")
+                .getJSONObject("cas:authenticationSuccess");
         assertEquals("guest", success.getString("user"));
         assertEquals("7", success.getJSONObject("attributes").getString("cas:uid"));
         try {

@@ -178,7 +178,7 @@ public class OpenActivityManager implements ToastAction {
                     .setCancel("取消")
                     .setAutoDismiss(true)
                     .setAnimStyle(AnimAction.ANIM_IOS)
-                    .setListener(dialog -> open(new ModuleBean("下载",url)))
+                    .setListener(dialog -> open(new ModuleBean("下载",androidDownLoad)))
                     .create().show();
 
             return;

@@ -301,12 +301,13 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
         dialog.findViewById<ImageButton>(R.id.btnClose).setOnClickListener {
             dialog.dismiss()
         }
+        dialog.setOnDismissListener { mAgentWeb.webLifeCycle.onDestroy() }
         dialog.show()
     }
 
     override fun initData() {
         setAssistantParam()
-        // The loading dialog opened here is hidden in getAssistantDefaultSuccess.
+        // The loading dialog opened here is hidden in getAssistantDefaultSuccess, or in onError.
         showDialog(true)
         mHomeContract.getAssistantDefault()
         mHomeContract.getVersionInfo()
@@ -350,7 +351,7 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
             drawerLayout.closeDrawers()
         } else {
             drawerLayout.openDrawer(drawerContent)
-            // Opening the drawer, but not closing it, reloads the history with the current page.
+            // Opening the drawer, but not closing it, reloads the history from page 1.
             setAssistantParam()
             //网络请求会话列表接口
         }
@@ -411,12 +412,15 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
     }
 
     override fun onError(errorMessage: String?) {
+        // A failed request ends the loading dialog that initData opened.
+        hideDialog()
         mDrawerRefresh.finishRefresh()
         mDrawerRefresh.finishLoadMore()
     }
 
     private fun setAssistantParam() {
         Log.e("getAssistantHistorySuccess", "setAssistantParam:")
+        page = 1
         mHomeContract.getAssistantHistory(page, pageSize)
     }
 
@@ -436,7 +440,7 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
             updateTheme()
             mTagAdapter.notifyDataSetChanged()
         }
-        // This re-requests with the current page value, not page 1.
+        // This re-requests the history from page 1.
         if (!isOpen) {
             setAssistantParam()
         }

@@ -156,9 +156,9 @@ class MainOutActivity : AbsActivity(),IHomeContract.IView {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Any key is first offered to the schedule page's own history. A true result consumes it
-        // before the exit logic runs.
-        if(mScheduleFragment.goBack()) {
+        // Back first goes back in the shown page's own history. A page with no history left lets
+        // the exit logic run.
+        if (keyCode == KeyEvent.KEYCODE_BACK && (supportFragmentManager.findFragmentById(R.id.container) as? WebFragment)?.isTop() == false) {
             return true
         }
 

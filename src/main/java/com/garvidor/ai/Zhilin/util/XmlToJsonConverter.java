@@ -46,7 +46,7 @@ public class XmlToJsonConverter {
         JSONObject authenticationSuccess = new JSONObject();
 
         // Only cas:user (stored as "user") and cas:attributes (stored as "attributes") are read
-        // into the result.
+        // into the result; other children are skipped.
         parser.require(XmlPullParser.START_TAG, null, "cas:authenticationSuccess");
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -57,6 +57,12 @@ public class XmlToJsonConverter {
                 authenticationSuccess.put("user", parser.nextText());
             } else if (name.equals("cas:attributes")) {
                 authenticationSuccess.put("attributes", readAttributes(parser));
+            } else {
+                // Any other child, such as a proxy ticket, is skipped up to its own end tag.
+                for (int depth = 1; depth > 0; ) {
+                    int event = parser.next();
+                    depth += event == XmlPullParser.START_TAG ? 1 : event == XmlPullParser.END_TAG ? -1 : 0;
+                }
             }
         }
 

@@ -1,5 +1,6 @@
 package com.garvidor.ai.Zhilin.http.model;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.orhanobut.hawk.Hawk;
@@ -25,21 +26,22 @@ public class HomeModel extends BaseModel {
         super();
     }
     /**
-     * Serves the assistant list from the Hawk cache when a view is present and this is not a
-     * refresh, and goes to the network otherwise. An empty cached list counts as a miss.
+     * Serves the assistant list from the Hawk cache when a view is present, no name filters it and
+     * this is not a refresh, and goes to the network otherwise. An empty cached list counts as a
+     * miss.
      */
     public void getAssistantList(IHomeContract.IView view,String name,String typeId,Boolean isRefresh){
-        if (view != null && !isRefresh) {
-            // The cache key holds only typeId, so a list cached under one name filter is served
-            // for any other name with the same typeId. For example, typeId "3" reads and writes
-            // "KEY_ASSISTANT_LIST3".
+        if (view != null && !isRefresh && TextUtils.isEmpty(name)) {
+            // The cache key holds only typeId, so only unfiltered lists are read and written. For
+            // example, typeId "3" reads and writes "KEY_ASSISTANT_LIST3".
             List<AssistantBean> assistantBeans = Hawk.get("KEY_ASSISTANT_LIST"+typeId, new ArrayList<>());
             if (assistantBeans != null && !assistantBeans.isEmpty()) {
                     view.getAssistantListSuccess(assistantBeans);
                 return;
             }
         }
-        // Reached on refresh, when the view is null, or when the cache is missing or empty.
+        // Reached on refresh, with a name, when the view is null, or when the cache is missing or
+        // empty.
         requestData(mApiHomeServer.getAssistantList(mDataManager.getLoginSuccess().getToken(), name, typeId)).subscribe(new AbsObserver<List<AssistantBean>>(view) {
             @Override
             protected void onSuccess(List<AssistantBean> assistantBeans) {
@@ -47,7 +49,9 @@ public class HomeModel extends BaseModel {
                     view.getAssistantListSuccess(assistantBeans);
                     // The list is cached only after the view has received it, so nothing is stored
                     // when the view is null.
-                    Hawk.put("KEY_ASSISTANT_LIST"+typeId,assistantBeans);
+                    if (TextUtils.isEmpty(name)) {
+                        Hawk.put("KEY_ASSISTANT_LIST"+typeId,assistantBeans);
+                    }
                 }
 
             }

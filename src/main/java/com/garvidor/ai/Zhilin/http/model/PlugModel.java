@@ -1,5 +1,7 @@
 package com.garvidor.ai.Zhilin.http.model;
 
+import android.text.TextUtils;
+
 import com.orhanobut.hawk.Hawk;
 import com.garvidor.ai.Zhilin.http.controller.IPlugContract;
 import com.garvidor.ai.Zhilin.mainbase.http.pojo.EmptyBean;
@@ -42,12 +44,12 @@ public class PlugModel extends BaseModel {
     }
 
     public void getPlugList(IPlugContract.IView view,String name,String label_type,String username,String xftoken,String encryptCode,Boolean isRefresh) {
-        // The per-label_type cache is used only when this is not a refresh and the cached list is
-        // non-empty.
-        if (view != null && !isRefresh) {
-            List<PluginAppBean> assistantBeans = Hawk.get("KEY_PLUG_LIST"+label_type, new ArrayList<>());
+        // The cache per label_type and user is used only when no name filters the list, this is
+        // not a refresh and the cached list is non-empty.
+        if (view != null && !isRefresh && TextUtils.isEmpty(name)) {
+            List<PluginAppBean> assistantBeans = Hawk.get("KEY_PLUG_LIST"+label_type+username, new ArrayList<>());
             if (assistantBeans != null && !assistantBeans.isEmpty()) {
-                view.getPlugListSuccess(Hawk.get("KEY_PLUG_LIST"+label_type, new ArrayList<>()));
+                view.getPlugListSuccess(Hawk.get("KEY_PLUG_LIST"+label_type+username, new ArrayList<>()));
                 return;
             }
         }
@@ -55,9 +57,10 @@ public class PlugModel extends BaseModel {
             @Override
             protected void onSuccess(List<PluginAppBean> pluginAppBeans) {
                 view.getPlugListSuccess(pluginAppBeans);
-                // The key holds only label_type, so the name, username and token values do not
-                // separate cache entries.
-                Hawk.put("KEY_PLUG_LIST" + label_type, pluginAppBeans);
+                // Only unfiltered lists are cached, under the label_type and the user.
+                if (TextUtils.isEmpty(name)) {
+                    Hawk.put("KEY_PLUG_LIST" + label_type + username, pluginAppBeans);
+                }
             }
         });
     }

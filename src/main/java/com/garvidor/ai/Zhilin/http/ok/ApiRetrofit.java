@@ -43,7 +43,7 @@ public class ApiRetrofit {
     private ApiRetrofit() {
     }
 
-    private static ApiRetrofit mApiRetrofit;
+    private static volatile ApiRetrofit mApiRetrofit;
 
     /**
      * The instance is built on the first call and the same one is returned after that.

@@ -21,7 +21,7 @@ import org.aspectj.lang.annotation.Pointcut;
  */
 @Aspect
 public class CheckNetAspect {
-    @Pointcut("execution(@com.rlstech.aop.CheckNet * *(..))")
+    @Pointcut("execution(@com.garvidor.ai.Zhilin.mainbase.aop.CheckNet * *(..))")
     public void method() {
     }
 

@@ -12,7 +12,7 @@ public class PermissionsAspect {
     /**
      * Only declares the pointcut; this class attaches no advice to it.
      */
-    @Pointcut("execution(@com.rlstech.aop.Permissions * *(..))")
+    @Pointcut("execution(@com.garvidor.ai.Zhilin.mainbase.aop.Permissions * *(..))")
     public void method(){
 
     }

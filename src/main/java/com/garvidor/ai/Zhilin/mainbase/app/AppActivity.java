@@ -284,7 +284,7 @@ public abstract class AppActivity extends BaseActivity
         // Dismiss first, then drop the reference and detach the presenters before the base
         // teardown.
         if (isShowDialog()) {
-            hideDialog();
+            mDialog.dismiss();
         }
         mDialog = null;
         if (mPresenters != null) {

@@ -25,7 +25,7 @@ public class LoginStateManager implements LoginStateChangeSubject, LoginStateCha
     }
     public static void clearUserInfo(){
         AgentWebConfig.removeAllCookies();
-        DataManager.getInstance().setUserInfo(DataManager.getInstance().getUserInfo());
+        DataManager.getInstance().setUserInfo(null);
     }
 
     private Map<Integer, LoginStateChangeObserver> observers = new ConcurrentHashMap<>();

@@ -47,12 +47,13 @@ class HistoryDialogueAdapter(context: Context) : AppAdapter<HistoryDialogueBean>
                 val content = item.content
                 // Description comes from content parsed as JSON: plugins[0].field_props.data.
                 // Invalid JSON, an empty plugins array or a missing key throws, and the catch then
-                // leaves mItemdec unchanged.
+                // clears mItemdec, which may hold another row's text.
                 val s = JSONObject(content).getJSONArray("plugins").getJSONObject(0)
                     .getJSONObject("field_props").getString("data")
                 mItemdec.text = s
             } catch (e: Exception) {
-                //解析失败时忽略
+                //解析失败时清空
+                mItemdec.text = ""
             }
             //设置图片
             Glide.with(context)

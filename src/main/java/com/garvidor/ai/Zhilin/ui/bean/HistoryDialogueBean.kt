@@ -29,9 +29,10 @@ class HistoryDialogueBean(
 
     ) {
     /**
-     * Being inner, each instance holds and needs an enclosing HistoryDialogueBean.
+     * Nested, not inner, so Gson builds it with its no-argument constructor and keys that are
+     * missing keep their defaults.
      */
-    inner class HistoryDialogueItem(
+    class HistoryDialogueItem(
         val id: String = "",
         val name: String = "",
         val desc: String = "",

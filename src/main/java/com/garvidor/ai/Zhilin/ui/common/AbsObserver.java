@@ -214,10 +214,10 @@ public class AbsObserver<B> extends DisposableObserver<ResponseBody> {
             } else {
                 onError(new ResultException("无法解析数据"));
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
-            // A failure reading the body is reported as a data-parse error rather than a network
-            // timeout.
+            // A failure reading the body, malformed JSON or a field of the wrong type is reported
+            // as a data-parse error rather than a network timeout.
             onError(new JsonParseException(ResourcesUtil.getString(R.string.http_data_explain_error)));
         }
     }
@@ -299,8 +299,6 @@ public class AbsObserver<B> extends DisposableObserver<ResponseBody> {
                 } else {
                     HttpClient.getInstance().setShowErrorTime(System.currentTimeMillis());
                     if (mView != null) {
-                        // 不需要生命周期管理的onEnd可以不由具体的方法去实现
-                        ((IAbsView)mView).onRequestEnd();
                         ((IAbsView)mView).onError(error);
                     }
                 }
@@ -308,8 +306,6 @@ public class AbsObserver<B> extends DisposableObserver<ResponseBody> {
             } else {
                 HttpClient.getInstance().setShowErrorTime(System.currentTimeMillis());
                 if (mView != null) {
-                    // 不需要生命周期管理的onEnd可以不由具体的方法去实现
-                    ((IAbsView)mView).onRequestEnd();
                     ((IAbsView)mView).onError(error);
                 }
             }

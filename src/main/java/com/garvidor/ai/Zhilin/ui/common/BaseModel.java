@@ -20,6 +20,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
@@ -39,12 +40,10 @@ public class BaseModel {
     public ApiPlugServer mApiPlugServer;
     public DataManager mDataManager;
     /**
-     * Retry state belongs to the BaseModel instance and is shared by every observable passed
-     * through requestData on it.
+     * The retry limit belongs to the BaseModel instance; each request passed through requestData
+     * counts its own retries.
      */
     public int maxConnectCount = 5; //  最大尝试连接次数
-    public int currentRetryCount = 0;  // 当前已尝试连接次数
-    public int waitRetryTime = 0;
 
     public BaseModel() {
         mApiUserServer = ApiRetrofit.getInstance().getApiUserServer();
@@ -62,6 +61,8 @@ public class BaseModel {
         return observable.retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(Observable<Throwable> observable) throws Exception {
+                // 当前请求已尝试连接次数
+                AtomicInteger currentRetryCount = new AtomicInteger();
                 // 因为 retryWhen 操作符也是针对 onError 事件的响应
                 // 因此在进行重试 判断时 需判断是否为 网络异常
                 return observable.flatMap(new Function<Throwable, ObservableSource<?>>() {
@@ -88,13 +89,11 @@ public class BaseModel {
                         } else if (throwable instanceof IOException
                                 || throwable instanceof SocketTimeoutException) {
                             // 设置重试次数
-                            if (currentRetryCount < maxConnectCount) {
+                            if (currentRetryCount.get() < maxConnectCount) {
                                 // Each emission of the delayed just(1) makes retryWhen resubscribe
                                 // to the original request.
-                                currentRetryCount++;
-
                                 // 设置等待时间，重试间隔随重试次数线性增长
-                                waitRetryTime = 1000 + currentRetryCount * 1000;
+                                int waitRetryTime = 1000 + currentRetryCount.incrementAndGet() * 1000;
 
                                 // 延迟等待时间后再重试
                                 return Observable.just(1).delay(waitRetryTime, TimeUnit.MILLISECONDS);

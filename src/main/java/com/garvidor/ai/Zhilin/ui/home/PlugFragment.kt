@@ -233,6 +233,8 @@ class PlugFragment : AbsTitleFragment<MainActivity>(), IPlugContract.IView {
             typeId = "-1"
             searchData()
 
+        } else {
+            hideDialog()
         }
     }
 

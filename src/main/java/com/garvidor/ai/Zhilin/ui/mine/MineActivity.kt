@@ -142,6 +142,7 @@ class MineActivity : AbsActivity(), IHomeContract.IView {
         agentWeb.getAgentWebSettings().getWebSettings().setJavaScriptEnabled(true)
         val closeButton = dialog.findViewById<ImageButton>(R.id.btnClose)
         closeButton.setOnClickListener { dialog.dismiss() }
+        dialog.setOnDismissListener { agentWeb.webLifeCycle.onDestroy() }
         dialog.show()
     }
     override fun onClick(view: View) {
@@ -161,6 +162,7 @@ class MineActivity : AbsActivity(), IHomeContract.IView {
                             AgentWebConfig.clearDiskCache(context)
                             AgentWebConfig.removeAllCookies()
                             AgentWebConfig.removeSessionCookies()
+                            ALiPushManager.getInstance().deleteAlias()
                             OpenActivityManager.getInstance()
                                 .openActivity(LoginModeActivity::class.java)
                             // LoginModeActivity is opened first and then excluded from the finish,
@@ -226,9 +228,9 @@ class MineActivity : AbsActivity(), IHomeContract.IView {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // From onStop on, this activity no longer receives logout events posted on the bus.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Paired with the register in initView: logout events reach this activity while it lives.
         EventBus.getDefault().unregister(this)
     }
 

@@ -172,8 +172,8 @@ class MineOutActivity : AbsActivity(), IHomeContract.IView {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class StateManager implements StateChangeSubject, StateChangeObserver {
 
-    private static StateManager mInstance = null;
+    private static volatile StateManager mInstance = null;
 
     private StateManager() {
     }
@@ -48,8 +48,9 @@ public class StateManager implements StateChangeSubject, StateChangeObserver {
             for (Integer key : observers.keySet()) {
                 // Skips the entry under the sender's own hash, so a sender is never told of its
                 // own change. ConcurrentHashMap lets entries change during this loop.
-                if (obj.hashCode() != key && observers.get(key) != null) {
-                    observers.get(key).updateStateChangeStatus(obj, state);
+                StateChangeObserver observer = observers.get(key);
+                if (obj.hashCode() != key && observer != null) {
+                    observer.updateStateChangeStatus(obj, state);
                 }
             }
         }

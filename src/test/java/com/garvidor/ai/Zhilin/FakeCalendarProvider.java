@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The phone's calendar, in memory: tables by the last path segment (calendars, events, reminders),
- * rows found by "COLUMN=?" conditions joined with AND, deleted by id.
+ * The phone's calendar, or its media store, in memory: tables by the first path segment (calendars,
+ * events, reminders; external), rows found by "COLUMN=?" conditions joined with AND, deleted by id.
  */
 public class FakeCalendarProvider extends ContentProvider {
 

@@ -41,7 +41,22 @@ public class WebPageTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        org.robolectric.Robolectric.setupContentProvider(FakeCalendarProvider.class, android.provider.MediaStore.AUTHORITY);
     }
+
+    /** Answers the camera screen the host started with a photo that MediaStore already holds as row 1. */
+    private static void takeIndexedPhoto(Activity host) throws Exception {
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        File photo = (File) camera.getSerializableExtra("file");
+        assertTrue(photo.createNewFile());
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(android.provider.MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+        host.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    private static final Uri INDEXED_PHOTO = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
 
     private static WebChromeClient chrome(Activity host) {
         return shadowOf(WebBridgeTest.page(host)).getWebChromeClient();
@@ -154,11 +169,13 @@ public class WebPageTest extends AppTest {
         assertEquals(Boolean.FALSE, allowed[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertTrue(chrome.onShowFileChooser(page, value -> { }, params(true, "")));
+        Uri[][] chosen = new Uri[1][];
+        assertTrue(chrome.onShowFileChooser(page, value -> chosen[0] = value, params(true, "")));
         idle();
         ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(0).performClick();
         idle();
-        assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        takeIndexedPhoto(main);
+        assertArrayEquals(new Uri[]{INDEXED_PHOTO}, chosen[0]);
     }
 
     @Test
@@ -191,6 +208,11 @@ public class WebPageTest extends AppTest {
         String[][] answer = new String[1][];
         shadowOf(page).getWebChromeClient().onPermissionRequest(camera(answer));
         assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, answer[0]);
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> chosen[0] = value, params(true));
+        idle();
+        takeIndexedPhoto(screen.get());
+        assertArrayEquals(new Uri[]{INDEXED_PHOTO}, chosen[0]);
 
         screen.pause().resume();
         idle();

@@ -27,7 +27,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void headerMoreDialogAndShortcut() throws Exception {
-        ModuleBean bean = new ModuleBean("图书馆", "https://portal.example/plugin/library");
+        ModuleBean bean = new ModuleBean("图书馆", "https://portal.example/plugin/library/guide.pdf");
         bean.setIcon(SERVER.baseUrl() + "common/get_file?file_rcn=plugin-31");
         bean.setDsc("馆藏检索");
         WebAssistantActivity chat = launch(WebAssistantActivity.class,
@@ -46,8 +46,10 @@ public class ChatTest extends AppTest {
         assertEquals(1, pinned.size());
         Intent shortcut = pinned.get(0).getIntent();
         assertNotNull(shortcut);
+        assertEquals("https://portal.example/plugin/library/guide.pdf", shortcut.getStringExtra("SHORT_CUT_INTENT_EXTRA_KEY_CONTENT"));
         WebAssistantActivity reopened = launch(WebAssistantActivity.class, shortcut);
         assertEquals("图书馆", ((TextView) reopened.findViewById(R.id.assistant_name)).getText().toString());
-        assertEquals("https://portal.example/plugin/library", shadowOf(lastWebView(reopened.findViewById(R.id.web_root_ll))).getLastLoadedUrl());
+        assertEquals("file:///android_asset/index.html?https://portal.example/plugin/library/guide.pdf",
+                shadowOf(lastWebView(reopened.findViewById(R.id.web_root_ll))).getLastLoadedUrl());
     }
 }

@@ -19,6 +19,7 @@ import com.garvidor.ai.Zhilin.http.controller.impl.HomeContractImpl
 import com.garvidor.ai.Zhilin.mainbase.manager.ActivityManager
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog1
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.UpdateDialog
+import com.garvidor.ai.Zhilin.mainbase.push.ali.ALiPushManager
 import com.garvidor.ai.Zhilin.manager.OpenActivityManager
 import com.garvidor.ai.Zhilin.ui.adapter.MineSettingAdapter
 import com.garvidor.ai.Zhilin.ui.bean.MineSettingBean
@@ -120,6 +121,7 @@ class MineOutActivity : AbsActivity(), IHomeContract.IView {
                         mDataManager.setLoginSuccess(null)
                         mDataManager.setUserInfo(null)
                         AgentWebConfig.clearDiskCache(context) // 清空所有 AgentWeb 硬盘缓存，包括 webview 的缓存，持久化，Cookie 的本地缓存同步数据库
+                        ALiPushManager.getInstance().deleteAlias()
                         OpenActivityManager.getInstance()
                             .openActivity(LoginModeActivity::class.java)
                         ActivityManager.getInstance()
@@ -139,6 +141,7 @@ class MineOutActivity : AbsActivity(), IHomeContract.IView {
             AgentWebConfig.clearDiskCache(this) // 清空所有 AgentWeb 硬盘缓存，包括 webview 的缓存，持久化，Cookie 的本地缓存同步数据库
             AgentWebConfig.removeAllCookies() // 清空所有 Cookie
             AgentWebConfig.removeSessionCookies() // 移除 Session（cookie） 相关缓存
+            ALiPushManager.getInstance().deleteAlias()
             OpenActivityManager.getInstance().openActivity(LoginModeActivity::class.java)
             ActivityManager.getInstance().finishAllActivities(LoginModeActivity::class.java)
         }

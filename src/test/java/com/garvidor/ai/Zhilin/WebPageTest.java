@@ -9,29 +9,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.garvidor.ai.Zhilin.mainbase.ui.bean.web.ModuleBean;
+import com.garvidor.ai.Zhilin.mainbase.web.RecordAppJsBridge;
 import com.garvidor.ai.Zhilin.mainbase.web.WebActivity;
 import com.garvidor.ai.Zhilin.mainbase.web.WebAssistantActivity;
+import com.garvidor.ai.Zhilin.manager.OpenActivityManager;
+import com.garvidor.ai.Zhilin.ui.MainActivity;
+import com.garvidor.ai.Zhilin.ui.MainOutActivity;
 import com.garvidor.ai.Zhilin.ui.image.CameraActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /** Jobs 22 to 26: file chooser, permission requests and voice, JS dialogs, downloads, system links. */
 public class WebPageTest extends AppTest {
@@ -41,7 +59,7 @@ public class WebPageTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        org.robolectric.Robolectric.setupContentProvider(FakeCalendarProvider.class, android.provider.MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(FakeCalendarProvider.class, MediaStore.AUTHORITY);
     }
 
     /** Answers the camera screen the host started with a photo that MediaStore already holds as row 1. */
@@ -50,9 +68,9 @@ public class WebPageTest extends AppTest {
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         File photo = (File) camera.getSerializableExtra("file");
         assertTrue(photo.createNewFile());
-        android.content.ContentValues row = new android.content.ContentValues();
-        row.put(android.provider.MediaStore.Images.Media.DATA, photo.getAbsolutePath());
-        host.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+        host.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
@@ -121,11 +139,11 @@ public class WebPageTest extends AppTest {
         WebAssistantActivity chat = WebBridgeTest.openPage(WebAssistantActivity.class);
         WebView page = WebBridgeTest.page(chat);
         Object recorder = shadowOf(page).getJavascriptInterface("RecordAppJsBridge");
-        ((com.garvidor.ai.Zhilin.mainbase.web.RecordAppJsBridge) recorder).start("onRecordStart", 16000);
+        ((RecordAppJsBridge) recorder).start("onRecordStart", 16000);
         idle();
         idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("onRecordStart({\"ok\":true,\"message\":\"started\""));
-        ((com.garvidor.ai.Zhilin.mainbase.web.RecordAppJsBridge) recorder).stop("onRecordStop");
+        ((RecordAppJsBridge) recorder).stop("onRecordStop");
         idle();
         String answer = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("onRecordStop({\"ok\":true,\"message\":\"stopped\",\"data\":\"UklGR"));
@@ -133,9 +151,9 @@ public class WebPageTest extends AppTest {
 
     /** Answers the system's permission prompt showing now with a refusal. */
     private static void refuse(Activity host) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
         int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         idle();
     }
@@ -151,7 +169,7 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void feedbackPageAnswersRefusalsAndTakesAPhotoWithoutAcceptType() throws Exception {
-        com.garvidor.ai.Zhilin.ui.MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, com.garvidor.ai.Zhilin.ui.MainActivity.class);
+        MainActivity main = login("1", CAMPUS, CAMPUS_PASSWORD, MainActivity.class);
         main.findViewById(R.id.layout_drawer_mine_suggest).performClick();
         WebView page = ProfileTest.feedbackPage();
         WebChromeClient chrome = shadowOf(page).getWebChromeClient();
@@ -172,7 +190,7 @@ public class WebPageTest extends AppTest {
         Uri[][] chosen = new Uri[1][];
         assertTrue(chrome.onShowFileChooser(page, value -> chosen[0] = value, params(true, "")));
         idle();
-        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(0).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(0).performClick();
         idle();
         takeIndexedPhoto(main);
         assertArrayEquals(new Uri[]{INDEXED_PHOTO}, chosen[0]);
@@ -181,15 +199,15 @@ public class WebPageTest extends AppTest {
     @Test
     public void voiceRecordingRefusedIsToldToThePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        com.garvidor.ai.Zhilin.ui.MainOutActivity main = login("2", GUEST, GUEST_PASSWORD, com.garvidor.ai.Zhilin.ui.MainOutActivity.class);
+        MainOutActivity main = login("2", GUEST, GUEST_PASSWORD, MainOutActivity.class);
         WebView home = lastWebView(HomeTest.shown(main).getView());
-        ((com.garvidor.ai.Zhilin.mainbase.web.RecordAppJsBridge) shadowOf(home).getJavascriptInterface("RecordAppJsBridge")).start("onRecordStart", 16000);
+        ((RecordAppJsBridge) shadowOf(home).getJavascriptInterface("RecordAppJsBridge")).start("onRecordStart", 16000);
         idle();
         refuse(main);
         assertTrue(shadowOf(home).getLastEvaluatedJavascript().startsWith("onRecordStart({\"ok\":false,\"message\":\"denied\""));
 
         WebAssistantActivity chat = WebBridgeTest.openPage(WebAssistantActivity.class);
-        ((com.garvidor.ai.Zhilin.mainbase.web.RecordAppJsBridge) shadowOf(WebBridgeTest.page(chat)).getJavascriptInterface("RecordAppJsBridge"))
+        ((RecordAppJsBridge) shadowOf(WebBridgeTest.page(chat)).getJavascriptInterface("RecordAppJsBridge"))
                 .start("onRecordStart", 16000);
         idle();
         refuse(chat);
@@ -198,13 +216,13 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void homePageKeepsItsWebViewOnResumeAndGetsTheMediaItHolds() throws Exception {
-        login("2", GUEST, GUEST_PASSWORD, com.garvidor.ai.Zhilin.ui.MainOutActivity.class);
-        org.robolectric.android.controller.ActivityController<com.garvidor.ai.Zhilin.ui.MainOutActivity> screen =
-                org.robolectric.Robolectric.buildActivity(com.garvidor.ai.Zhilin.ui.MainOutActivity.class).setup();
-        android.view.ViewGroup root = HomeTest.shown(screen.get()).getView().findViewById(R.id.web_root_ll);
+        login("2", GUEST, GUEST_PASSWORD, MainOutActivity.class);
+        ActivityController<MainOutActivity> screen =
+                Robolectric.buildActivity(MainOutActivity.class).setup();
+        ViewGroup root = HomeTest.shown(screen.get()).getView().findViewById(R.id.web_root_ll);
         WebView page = lastWebView(root);
         int views = root.getChildCount();
-        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         String[][] answer = new String[1][];
         shadowOf(page).getWebChromeClient().onPermissionRequest(camera(answer));
         assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, answer[0]);
@@ -222,11 +240,11 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void assistantPagesKeepLocalFilesAndCookiesToThemselves() {
-        com.orhanobut.hawk.Hawk.put("cookie", new java.util.ArrayList<>(java.util.Collections.singletonList("JSESSIONID=abc")));
-        org.robolectric.android.controller.ActivityController<WebAssistantActivity> screen = org.robolectric.Robolectric.buildActivity(
+        Hawk.put("cookie", new ArrayList<>(Collections.singletonList("JSESSIONID=abc")));
+        ActivityController<WebAssistantActivity> screen = Robolectric.buildActivity(
                 WebAssistantActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebAssistantActivity.class)
-                        .putExtra(com.garvidor.ai.Zhilin.manager.OpenActivityManager.KEY_WEB_CONTENT,
-                                new com.garvidor.ai.Zhilin.mainbase.ui.bean.web.ModuleBean("测试页", "https://app.example/page/test"))).setup();
+                        .putExtra(OpenActivityManager.KEY_WEB_CONTENT,
+                                new ModuleBean("测试页", "https://app.example/page/test"))).setup();
         WebView page = WebBridgeTest.page(screen.get());
         assertTrue(!page.getSettings().getAllowFileAccessFromFileURLs() && !page.getSettings().getAllowUniversalAccessFromFileURLs());
         redirect(page, "https://other.example/news");
@@ -234,10 +252,10 @@ public class WebPageTest extends AppTest {
         redirect(page, "https://app.example/page/next");
         assertEquals("JSESSIONID=abc", shadowOf(page).getLastAdditionalHttpHeaders().get("cookie"));
 
-        android.media.AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(android.media.AudioManager.class);
-        assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         screen.pause().stop().destroy();
-        assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(!audio.isSpeakerphoneOn());
     }
 

@@ -50,32 +50,32 @@ public class DeviceInterface {
 
     @JavascriptInterface
     public void getScan() {//扫描
-        sendMessage(14, null);
+        sendMessage(CallJsType.TYPE_GET_SCAN, null);
     }
 
     @JavascriptInterface
     public void getScan2() {//扫描
-        sendMessage(15, null);
+        sendMessage(CallJsType.TYPE_GET_SCAN_2, null);
     }
 
     @JavascriptInterface
     public void getShock() {//震动
-        sendMessage(13, null);
+        sendMessage(CallJsType.TYPE_SET_SHOCK, null);
     }
 
     @JavascriptInterface
     public void bluetoothInfo() {//蓝牙信息
-        sendMessage(12, null);
+        sendMessage(CallJsType.TYPE_GET_BLUETOOTH_INFO, null);
     }
 
     @JavascriptInterface
     public void deviceLevel() {//电池信息
-        sendMessage(11, null);
+        sendMessage(CallJsType.TYPE_GET_DEVICE_LEVEL, null);
     }
 
     @JavascriptInterface
     public void getConnectionInfo() {//连接信息
-        sendMessage(10, null);
+        sendMessage(CallJsType.TYPE_GET_CONNECTION_INFO, null);
     }
 
     @JavascriptInterface
@@ -104,7 +104,7 @@ public class DeviceInterface {
         // Gson gives null for null or empty input, and the catch leaves null on malformed JSON.
         // Both cases end in the error callback.
         if (null != setParams) {
-            sendMessage(8, setParams);
+            sendMessage(CallJsType.TYPE_SET_SCREEN_BRIGHT, setParams);
         } else {
             callDataError("setScreenBrightCallback");
         }
@@ -115,12 +115,12 @@ public class DeviceInterface {
      */
     @JavascriptInterface
     public void getLocation(){
-        sendMessage(37,null);
+        sendMessage(CallJsType.TYPE_GET_GAODE_LOCATION,null);
     }
 
     @JavascriptInterface
     public void getAMapLocation(){
-        sendMessage(37,null);
+        sendMessage(CallJsType.TYPE_GET_GAODE_LOCATION,null);
     }
 
     @JavascriptInterface
@@ -132,7 +132,7 @@ public class DeviceInterface {
             Timber.e("AndroidInterface openThirdApp -->>\n" + e);
         }
         if (null != setParams) {
-            sendMessage(9, setParams);
+            sendMessage(CallJsType.TYPE_OPEN_THIRD_APP, setParams);
         } else {
             // The format hint is URL-encoded, so the page must decode it before showing it.
             callDataError("openThirdAppCallback", URLEncoder.encode("参照以下格式，请用decode解码{\"url\":\" http://thirdAppJump?iosUrl#https://app.campus.example/web/app4zxktzbpt/index.html|iosSchems#campusTest|androidUrl#https://app.campus.example/web/app4zxktzbpt/index.html?t=1|androidPacket#com.example.thirdapp|androidScheme#open_campus://campus/login?account=ACCOUNT_PLACEHOLDER&password=PASSWORD_PLACEHOLDER\",\"title\":\"第三应用\"}"));

@@ -160,7 +160,7 @@ public final class WebActivity extends AbsActivity implements StatusAction,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1://网络等问题，显示错误
+                case CallJsType.TYPE_SHOW_ERROR://网络等问题，显示错误
                     onError(msg.obj == null ? "" : msg.obj.toString());
                     break;
                 case 100:
@@ -172,54 +172,54 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                     }
                     break;
                 }
-                case 6://向web发送token
+                case CallJsType.TYPE_GET_TOKEN://向web发送token
                     mJsManager.sendToken();
                     break;
 
-                case 20://设置标题
+                case CallJsType.TYPE_SET_TITLE://设置标题
                     Log.i(TAG, "---设置标题==="+msg.obj.toString());
                     mTitleTV.setText(msg.obj.toString());
                     mModuleBean.setName(msg.obj.toString());
                     mTitleBar.setVisibility(View.VISIBLE);
                     ImmersionBar.setTitleBar(WebActivity.this, mTitleBar);
                     break;
-                case 19://关闭当前应用
+                case CallJsType.TYPE_GO_TO_MAIN://关闭当前应用
                     mJsManager.closeWeb();
                     break;
-                case 38:{//查看图片
+                case CallJsType.TYPE_OPEN_WEB_IMAGE:{//查看图片
                     mJsManager.openWebImage((String) msg.obj);
                     break;
                 }
-                case 11:{//获取设备等级
+                case CallJsType.TYPE_GET_DEVICE_LEVEL:{//获取设备等级
                     mJsManager.getDeviceLevel();
                     break;
                 }
-                case 8:{//亮度
+                case CallJsType.TYPE_SET_SCREEN_BRIGHT:{//亮度
                     mJsManager.setScreenBright((ScreenBrightBean) msg.obj);
                     break;
                 }
-                case 9:{//打开app
+                case CallJsType.TYPE_OPEN_THIRD_APP:{//打开app
                     mJsManager.openThirdApp((ModuleBean) msg.obj);
                     break;
                 }
-                case 10:{//查看连接
+                case CallJsType.TYPE_GET_CONNECTION_INFO:{//查看连接
                     mJsManager.getConnectionInfo();
                     break;
                 }
-                case 13:{ //震动
+                case CallJsType.TYPE_SET_SHOCK:{ //震动
                     mJsManager.setShock();
                     break;
                 }
-                case 14:
-                case 15:{ //扫码
+                case CallJsType.TYPE_GET_SCAN:
+                case CallJsType.TYPE_GET_SCAN_2:{ //扫码
                     mJsManager.openScan(msg.what);
                     break;
                 }
-                case 37:{//获取位置
+                case CallJsType.TYPE_GET_GAODE_LOCATION:{//获取位置
                     getLocation();
                     break;
                 }
-                case 3:{//视图设置
+                case CallJsType.TYPE_SET_TOP_VIEW:{//视图设置
                     setTopView((TopBarBean) msg.obj);
                     break;
                 }
@@ -812,7 +812,7 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                 Timber.e("onProgressChanged -->>   " + newProgress);
                 if (newProgress == 100) {
                     // 加载完成
-                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(43, null), 0);
+                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(CallJsType.TYPE_LOADING_COMPLETED, null), 0);
                 }
             }
 
@@ -831,7 +831,7 @@ public final class WebActivity extends AbsActivity implements StatusAction,
                     title = "";
                 }
                 if (!TextUtils.isEmpty(title)) {
-                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(20, title), 0);
+                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(CallJsType.TYPE_SET_TITLE, title), 0);
                 }
                 Timber.e("onReceivedTitle -->>   " + title);
             }

@@ -739,7 +739,7 @@ public final class WebAssistantActivity extends AbsActivity
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(43, null), 0);
+                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(CallJsType.TYPE_LOADING_COMPLETED, null), 0);
                 }
             }
 
@@ -757,7 +757,7 @@ public final class WebAssistantActivity extends AbsActivity
                     title = "";
                 }
                 if (!TextUtils.isEmpty(title)) {
-                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(20, title), 0);
+                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(CallJsType.TYPE_SET_TITLE, title), 0);
                 }
                 Log.e(TAG, "onReceivedTitle" + " -->> " + "  " + title);
             }
@@ -1045,49 +1045,49 @@ public final class WebAssistantActivity extends AbsActivity
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case -1:
+                case CallJsType.TYPE_SHOW_ERROR:
                     // 显示错误信息
                     onError(msg.obj == null ? "" : msg.obj.toString());
                     break;
-                case 37:
+                case CallJsType.TYPE_GET_GAODE_LOCATION:
                     getLocation();
                     break;
-                case 20:
+                case CallJsType.TYPE_SET_TITLE:
                     mModuleBean.setName(msg.obj.toString());
                     mTitleBar.setVisibility(View.VISIBLE);
                     ImmersionBar.setTitleBar(WebAssistantActivity.this, mTitleBar);
                     break;
-                case 19:
+                case CallJsType.TYPE_GO_TO_MAIN:
                     mJsManager.closeWeb();
                     break;
-                case 3:
+                case CallJsType.TYPE_SET_TOP_VIEW:
                     setTopView((TopBarBean) msg.obj);
                     break;
-                case 11:
+                case CallJsType.TYPE_GET_DEVICE_LEVEL:
                     mJsManager.getDeviceLevel();
                     break;
-                case 10:
+                case CallJsType.TYPE_GET_CONNECTION_INFO:
                     mJsManager.getConnectionInfo();
                     break;
-                case 14:
+                case CallJsType.TYPE_GET_SCAN:
                     mJsManager.openScan(msg.what);
                     break;
-                case 15:
+                case CallJsType.TYPE_GET_SCAN_2:
                     mJsManager.openScan(msg.what);
                     break;
-                case 9:
+                case CallJsType.TYPE_OPEN_THIRD_APP:
                     mJsManager.openThirdApp((ModuleBean) msg.obj);
                     break;
-                case 13:
+                case CallJsType.TYPE_SET_SHOCK:
                     mJsManager.setShock();
                     break;
-                case 8:
+                case CallJsType.TYPE_SET_SCREEN_BRIGHT:
                     mJsManager.setScreenBright((ScreenBrightBean) msg.obj);
                     break;
-                case 6:
+                case CallJsType.TYPE_GET_TOKEN:
                     mJsManager.sendToken();
                     break;
-                case 38:
+                case CallJsType.TYPE_OPEN_WEB_IMAGE:
                     mJsManager.openWebImage((String) msg.obj);
                     break;
             }

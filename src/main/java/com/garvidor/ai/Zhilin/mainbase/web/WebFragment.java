@@ -723,7 +723,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
 
                 if (newProgress == 100) {
                     // 43: page finished loading
-                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(43, null), 0);
+                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(CallJsType.TYPE_LOADING_COMPLETED, null), 0);
                 }
             }
 
@@ -750,7 +750,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
 
                 if (!TextUtils.isEmpty(title)) {
                     // 20: page title received
-                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(20, title), 0);
+                    mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(CallJsType.TYPE_SET_TITLE, title), 0);
                 }
                 Log.e("WebFragment", "onReceivedTitle -->>   " + title);
             }
@@ -1131,42 +1131,42 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1: // load failed
+                case CallJsType.TYPE_SHOW_ERROR: // load failed
                     onError(msg.obj == null ? "" : msg.obj.toString());
                     break;
-                case 3: // title bar visibility
+                case CallJsType.TYPE_SET_TOP_VIEW: // title bar visibility
                     setTopView((TopBarBean) msg.obj);
                     break;
-                case 6: // page asks for the token
+                case CallJsType.TYPE_GET_TOKEN: // page asks for the token
                     mJsManager.sendToken();
                     break;
-                case 19: // close the page
+                case CallJsType.TYPE_GO_TO_MAIN: // close the page
                     mJsManager.closeWeb();
                     break;
-                case 37:
+                case CallJsType.TYPE_GET_GAODE_LOCATION:
                     getLocation();
                     break;
-                case 8: // screen brightness
+                case CallJsType.TYPE_SET_SCREEN_BRIGHT: // screen brightness
                     mJsManager.setScreenBright((ScreenBrightBean) msg.obj);
                     break;
-                case 43: // page finished loading
+                case CallJsType.TYPE_LOADING_COMPLETED: // page finished loading
                     if (mIsFirstIn) {
                         mIsFirstIn = false;
                     }
                     break;
-                case 20: // page title received
+                case CallJsType.TYPE_SET_TITLE: // page title received
                     mModuleBean.setName(msg.obj.toString());
                     break;
-                case 38:
+                case CallJsType.TYPE_OPEN_WEB_IMAGE:
                     mJsManager.openWebImage((String) msg.obj);
                     break;
-                case 11:
+                case CallJsType.TYPE_GET_DEVICE_LEVEL:
                     mJsManager.getDeviceLevel();
                     break;
-                case 9: // open a third-party app
+                case CallJsType.TYPE_OPEN_THIRD_APP: // open a third-party app
                     mJsManager.openThirdApp((ModuleBean) msg.obj);
                     break;
-                case 10: // network connection info
+                case CallJsType.TYPE_GET_CONNECTION_INFO: // network connection info
                     mJsManager.getConnectionInfo();
                     break;
                 case 100:
@@ -1177,11 +1177,11 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                         finish();
                     }
                     break;
-                case 13: // vibrate
+                case CallJsType.TYPE_SET_SHOCK: // vibrate
                     mJsManager.setShock();
                     break;
-                case 14:
-                case 15:
+                case CallJsType.TYPE_GET_SCAN:
+                case CallJsType.TYPE_GET_SCAN_2:
                     mJsManager.openScan(msg.what);
                     break;
                 default:

@@ -208,7 +208,7 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
         mScheduleFragment = WebFragment.newInstance(
             "日程", "https://portal.example/portal/sdu/frontend/login?from=xiaonei"
         )
-        displaySelectedFragment(mHistoryDialogueFragment!!)
+        displaySelectedFragment(mHistoryDialogueFragment)
 
         checkNotification()
         //集成
@@ -327,7 +327,7 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
 
         // 按tab位置切换页面
         if (position == 0) {
-            displaySelectedFragment(mHistoryDialogueFragment!!)
+            displaySelectedFragment(mHistoryDialogueFragment)
             // HistoryDialogueUrl is only ever the empty string, so each return to tab 0 requests
             // the default assistant again.
             if (TextUtils.isEmpty(HistoryDialogueUrl)) {
@@ -335,13 +335,13 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
             }
         }
         if (position == 1) {
-            displaySelectedFragment(mAssistantFragment!!)
+            displaySelectedFragment(mAssistantFragment)
         }
         if (position == 2) {
-            displaySelectedFragment(mPlugFragment!!)
+            displaySelectedFragment(mPlugFragment)
         }
         if (position == 3) {
-            displaySelectedFragment(mScheduleFragment!!)
+            displaySelectedFragment(mScheduleFragment)
             mHomeContract.getCalendar()
         }
     }
@@ -368,7 +368,7 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
         mTagAdapter.setmIndex(0)
         mHomeTagBeans[0].isSelect = true
         mTagAdapter.notifyDataSetChanged()
-        displaySelectedFragment(mHistoryDialogueFragment!!)
+        displaySelectedFragment(mHistoryDialogueFragment)
     }
 
     private fun displaySelectedFragment(selectedFragment: Fragment) {

@@ -361,7 +361,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                 errorCode = error.getErrorCode();
                 errorMsg = error.getDescription().toString() == null ? "\u672a\u77e5\u9519\u8bef" : error.getDescription().toString();
                 if (request.getRequestHeaders() != null && request.getRequestHeaders().get("Accept") != null) {
-                    if (!((String) request.getRequestHeaders().get("Accept")).startsWith("text/html")) {
+                    if (!request.getRequestHeaders().get("Accept").startsWith("text/html")) {
                         Log.e("WebFragment", "onReceivedError" + "\u975e" + " text/html " + "\u9519\u8bef\u8bf7\u6c42");
                         return;
                     }
@@ -394,7 +394,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                 errorCode = response.getStatusCode();
                 errorMsg = response.getReasonPhrase() == null ? "\u672a\u77e5\u9519\u8bef" : response.getReasonPhrase();
                 if (request.getRequestHeaders() != null && request.getRequestHeaders().get("Accept") != null) {
-                    if (!((String) request.getRequestHeaders().get("Accept")).startsWith("text/html")) {
+                    if (!request.getRequestHeaders().get("Accept").startsWith("text/html")) {
                         Log.e("WebFragment", "onReceivedError" + "\u975e" + " text/html " + "\u9519\u8bef\u8bf7\u6c42");
                         return;
                     }
@@ -435,7 +435,7 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                     while (iterator.hasNext()) {
                         String key = iterator.next();
                         if ("User-Agent".equals(key)) {
-                            String userAgent = (String) header.get(key);
+                            String userAgent = header.get(key);
                             userAgent += ";micromessenger";
                             builder.addHeader(key, userAgent);
                         } else {

@@ -289,7 +289,7 @@ public class AbsObserver<B> extends DisposableObserver<ResponseBody> {
         }
 
         if (mView != null) {
-            ((IAbsView)mView).onRequestEnd();
+            mView.onRequestEnd();
             // The last-shown time lives in the HttpClient singleton, so throttling spans all
             // observers. Within the interval a restricting observer drops its message, while
             // others still show it and restart the interval.
@@ -299,14 +299,14 @@ public class AbsObserver<B> extends DisposableObserver<ResponseBody> {
                 } else {
                     HttpClient.getInstance().setShowErrorTime(System.currentTimeMillis());
                     if (mView != null) {
-                        ((IAbsView)mView).onError(error);
+                        mView.onError(error);
                     }
                 }
 
             } else {
                 HttpClient.getInstance().setShowErrorTime(System.currentTimeMillis());
                 if (mView != null) {
-                    ((IAbsView)mView).onError(error);
+                    mView.onError(error);
                 }
             }
         }

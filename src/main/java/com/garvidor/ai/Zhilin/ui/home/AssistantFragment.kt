@@ -77,12 +77,12 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
         super.initView()
         currentTheme = MmkvUtil.getInstance().getString("theme")
 
-        mEmpty = findViewById(R.id.tv_data_empty) as AppCompatTextView
+        mEmpty = findViewById(R.id.tv_data_empty)
         mSearchName = findViewById(R.id.search_assistant)
         mAssistantRv = findViewById(R.id.assistant_rv)
         mAdapter = AssistantAdapter(requireContext())
-        mAdapter!!.setData(datas)
-        mAdapter!!.setOnItemClickListener { itemView, view, position ->
+        mAdapter.setData(datas)
+        mAdapter.setOnItemClickListener { itemView, view, position ->
             val agentBean = ModuleBean(datas[position].name, datas[position].url)
             agentBean.setIcon(datas[position].logo)
             agentBean.setDsc(datas[position].desc)
@@ -97,18 +97,18 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
         // list instance.
         mAssistantTypeList = ArrayList()
         mAssistantTypeAdapter.setData(mAssistantTypeList)
-        mAssistantTypeAdapter!!.setOnItemClickListener { itemView, view, position ->
+        mAssistantTypeAdapter.setOnItemClickListener { itemView, view, position ->
             selectIndex(position)
             // Keeps the dialog's highlighted item in step with the tab row.
-            mScreenTypeAdapter!!.setSelectPosition(position)
+            mScreenTypeAdapter.setSelectPosition(position)
         }
-        mAssistantTypeRv!!.addItemDecoration(HorizontalSpacingItemDecoration(20))
-        mAssistantTypeRv!!.setAdapter(mAssistantTypeAdapter)
+        mAssistantTypeRv.addItemDecoration(HorizontalSpacingItemDecoration(20))
+        mAssistantTypeRv.setAdapter(mAssistantTypeAdapter)
 
-        mSearchName!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        mSearchName.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    searchName = mSearchName!!.getText().toString()
+                    searchName = mSearchName.getText().toString()
                     isRefresh = true
                     searchData()
                     // Returning true consumes the search action. Other editor actions fall through
@@ -118,7 +118,7 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
                 return false
             }
         })
-        mSearchName!!.addTextChangedListener(object : TextWatcher {
+        mSearchName.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 // Clearing the box by hand reloads the list unfiltered. A clear caused by
                 // selectIndex is skipped here because selectIndex searches itself.
@@ -154,7 +154,7 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
     override fun initData() {
         showDialog(true)
         isRefresh = true
-        mHomeContract!!.getAssistantTypeList()
+        mHomeContract.getAssistantTypeList()
     }
 
     override fun addPresenters() {
@@ -164,18 +164,18 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
 
     private fun selectIndex(position: Int) {
         isChangeTab = true
-        mSearchName!!.setText("")
+        mSearchName.setText("")
         searchName = ""
-        val data = mAssistantTypeAdapter!!.data
+        val data = mAssistantTypeAdapter.data
         // Only the chosen tab keeps isSelect = true. The adapter draws the highlight from these
         // flags.
         for (i in data!!.indices) {
             data[i].isSelect = (i == position)
         }
-        mAssistantTypeAdapter!!.notifyDataSetChanged()
+        mAssistantTypeAdapter.notifyDataSetChanged()
         // Read after the flags are updated. Both adapters share this list, so position indexes it
         // directly.
-        searchClassId = mAssistantTypeList!![position].id
+        searchClassId = mAssistantTypeList[position].id
         searchData()
 
     }
@@ -186,7 +186,7 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
         if (!isShowDialog) {
             showDialog(true)
         }
-        mHomeContract!!.getAssistantList(searchName, searchClassId, isRefresh)
+        mHomeContract.getAssistantList(searchName, searchClassId, isRefresh)
         hideKeyboard(mAssistantRv)
     }
 
@@ -205,17 +205,17 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
 
 
     override fun getAssistantTypeListSuccess(data: List<AssistantTypeBean>) {
-        mAssistantTypeList!!.clear()
+        mAssistantTypeList.clear()
         // The list is changed in place rather than replaced, so both adapters holding this
         // instance see the new data.
-        mAssistantTypeList!!.addAll(data)
+        mAssistantTypeList.addAll(data)
         // Prepend the "recently used" category and make it the default selection
-        mAssistantTypeList!!.add(0, AssistantTypeBean("-1", "最近使用", "", "", "", true))
-        mAssistantTypeList!![0].isSelect = true
+        mAssistantTypeList.add(0, AssistantTypeBean("-1", "最近使用", "", "", "", true))
+        mAssistantTypeList[0].isSelect = true
         // The first request after loading always uses the recently-used category "-1".
-        searchClassId = mAssistantTypeList!![0].id
-        mAssistantTypeAdapter!!.notifyDataSetChanged()
-        mScreenTypeAdapter!!.notifyDataSetChanged()
+        searchClassId = mAssistantTypeList[0].id
+        mAssistantTypeAdapter.notifyDataSetChanged()
+        mScreenTypeAdapter.notifyDataSetChanged()
         searchData()
     }
 
@@ -227,8 +227,8 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
         datas.clear()
         datas.addAll(data)
         // The empty hint shows only when the returned list has no items.
-        mEmpty!!.setVisibility(if (datas.size == 0) View.VISIBLE else View.GONE)
-        mAdapter!!.notifyDataSetChanged()
+        mEmpty.setVisibility(if (datas.size == 0) View.VISIBLE else View.GONE)
+        mAdapter.notifyDataSetChanged()
 
 
     }
@@ -239,8 +239,8 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
         // visible.
         if (currentTheme != MmkvUtil.getInstance().getString("theme")) {
             currentTheme = MmkvUtil.getInstance().getString("theme")
-            mAssistantTypeAdapter!!.notifyDataSetChanged()
-            mScreenTypeAdapter!!.notifyDataSetChanged()
+            mAssistantTypeAdapter.notifyDataSetChanged()
+            mScreenTypeAdapter.notifyDataSetChanged()
         }
     }
 
@@ -257,15 +257,15 @@ class AssistantFragment : AbsTitleFragment<MainActivity>(), IHomeContract.IView 
 
         mScreenTypeAdapter = AssistantScreenTypeAdapter(requireContext())
         mScreenTypeAdapter.setData(mAssistantTypeList)
-        mScreenTypeAdapter!!.setOnItemClickListener { itemView, view, position ->
+        mScreenTypeAdapter.setOnItemClickListener { itemView, view, position ->
             mScreenTypeDialog.dismiss()
             selectIndex(position)
             // Scrolls the tab row so the category picked in the dialog is on screen.
-            mAssistantTypeRv!!.scrollToPosition(position)
-            mScreenTypeAdapter!!.setSelectPosition(position)
+            mAssistantTypeRv.scrollToPosition(position)
+            mScreenTypeAdapter.setSelectPosition(position)
         }
-        mScreenRv!!.addItemDecoration(HorizontalSpacingItemDecoration(20))
-        mScreenRv!!.setAdapter(mScreenTypeAdapter)
+        mScreenRv.addItemDecoration(HorizontalSpacingItemDecoration(20))
+        mScreenRv.setAdapter(mScreenTypeAdapter)
 
     }
 

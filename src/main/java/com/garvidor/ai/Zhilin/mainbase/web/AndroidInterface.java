@@ -313,17 +313,17 @@ public class AndroidInterface {
     }
     if (finalContext==null) return;
     if (XXPermissions.isGranted(finalContext, Manifest.permission.CALL_PHONE)){
-      Intent intent1 = new Intent(Intent.ACTION_DIAL);
-      intent1.setData(Uri.parse("tel:" + number));
-      finalContext.startActivity(intent1);
+      Intent intent = new Intent(Intent.ACTION_DIAL);
+      intent.setData(Uri.parse("tel:" + number));
+      finalContext.startActivity(intent);
     }else{
       XXPermissions.with(finalContext).permission(Manifest.permission.CALL_PHONE).request(new OnPermissionCallback() {
         @Override
         public void onGranted(List<String> permissions, boolean all) {
           if (all) {
-            Intent intent1 = new Intent(Intent.ACTION_DIAL);
-            intent1.setData(Uri.parse("tel:" + number));
-            finalContext.startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            intent.setData(Uri.parse("tel:" + number));
+            finalContext.startActivity(intent);
           }
         }
         @Override

@@ -1,11 +1,12 @@
 package com.garvidor.ai.Zhilin.mainbase.ui.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garvidor.ai.Zhilin.mainbase.manager.ActivityManager;
 
 /**
- * Thin wrappers over SharedPreferences opened by file name in mode 0, which is private. A key in
+ * Thin wrappers over SharedPreferences opened by file name in private mode. A key in
  * one file is independent of the same key in another file.
  */
 public class SpUtils {
@@ -61,19 +62,19 @@ public class SpUtils {
      * failed write is not reported.
      */
     public static void saveString(String fileName, String key, String str) {
-        SharedPreferences.Editor editor = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, 0).edit();   //存入数据 最后文件名字就是 fileName+".xml"
+        SharedPreferences.Editor editor = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();   //存入数据 最后文件名字就是 fileName+".xml"
         editor.putString(key, str);
         editor.commit();
     }
 
     public static void saveBoolean(String fileName, String key, boolean value) {
-        SharedPreferences.Editor editor = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, 0).edit();   //存入数据 最后文件名字就是 fileName+".xml"
+        SharedPreferences.Editor editor = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();   //存入数据 最后文件名字就是 fileName+".xml"
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static void saveInt(String fileName, String key, int value) {
-        SharedPreferences.Editor editor = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, 0).edit();   //存入数据 最后文件名字就是 fileName+".xml"
+        SharedPreferences.Editor editor = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();   //存入数据 最后文件名字就是 fileName+".xml"
         editor.putInt(key, value);
         editor.commit();
     }
@@ -83,17 +84,17 @@ public class SpUtils {
      * different type throws ClassCastException.
      */
     public static String getString(String fileName, String key) {
-        SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
 
     public static int getInt(String fileName, String key) {
-        SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, 0);
     }
 
     public static boolean getBoolean(String fileName, String key) {
-        SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, false);
     }
 
@@ -101,7 +102,7 @@ public class SpUtils {
      * Works like getBoolean above, but a missing key returns the caller's default.
      */
     public static boolean getBoolean(String fileName, String key, boolean defalut) {
-        SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defalut);
     }
 }

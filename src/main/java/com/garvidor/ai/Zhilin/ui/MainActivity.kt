@@ -46,7 +46,7 @@ import com.garvidor.ai.Zhilin.http.controller.impl.HomeContractImpl
 import com.garvidor.ai.Zhilin.mainbase.manager.ActivityManager
 import com.garvidor.ai.Zhilin.mainbase.push.ali.ALiPushManager
 import com.garvidor.ai.Zhilin.mainbase.ui.bean.web.ModuleBean
-import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog1
+import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.UpdateDialog
 import com.garvidor.ai.Zhilin.mainbase.web.TestWebChromeClient
 import com.garvidor.ai.Zhilin.mainbase.web.WebAssistantActivity
@@ -225,10 +225,10 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
     }
 
     private fun showHistoryDeleteDialog(position: Int) {
-        MessageDialog1.Builder(this).setMessage(resources.getString(R.string.hint_remove_current_history))
+        MessageDialog.Builder(this).setMessage(resources.getString(R.string.hint_remove_current_history))
             .setConfirm("删除")
             .setCancel("取消")
-            .setListener(object : MessageDialog1.OnListener {
+            .setListener(object : MessageDialog.OnListener {
                 override fun onConfirm(dialog: BaseDialog?) {
                     // The adapter holds mHistoryDialogueBeans, so position indexes that list. The
                     // row is removed only in deleteHistoryItemSuccess, matched by sess_id.
@@ -244,10 +244,10 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
     }
 
     private fun showHistoryClearDialog() {
-        MessageDialog1.Builder(this).setMessage(resources.getString(R.string.hint_remove_all_history))
+        MessageDialog.Builder(this).setMessage(resources.getString(R.string.hint_remove_all_history))
             .setConfirm("清空")
             .setCancel("取消")
-            .setListener(object : MessageDialog1.OnListener {
+            .setListener(object : MessageDialog.OnListener {
                 override fun onConfirm(dialog: BaseDialog?) {
                     mHomeContract.deleteHistoryAll()
                 }

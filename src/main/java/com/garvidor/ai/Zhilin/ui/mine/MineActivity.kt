@@ -25,7 +25,7 @@ import com.garvidor.ai.Zhilin.http.controller.IHomeContract
 import com.garvidor.ai.Zhilin.http.controller.impl.HomeContractImpl
 import com.garvidor.ai.Zhilin.mainbase.manager.ActivityManager
 import com.garvidor.ai.Zhilin.mainbase.push.ali.ALiPushManager
-import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog1
+import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.UpdateDialog
 import com.garvidor.ai.Zhilin.mainbase.web.TestWebChromeClient
 import com.garvidor.ai.Zhilin.manager.OpenActivityManager
@@ -148,11 +148,11 @@ class MineActivity : AbsActivity(), IHomeContract.IView {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.mine_exit_app -> {
-                MessageDialog1.Builder(context)
+                MessageDialog.Builder(context)
                     .setMessage(resources.getString(R.string.exit_app))
                     .setConfirm("确定")
                     .setCancel("取消")
-                    .setListener(object : MessageDialog1.OnListener {
+                    .setListener(object : MessageDialog.OnListener {
                         override fun onConfirm(dialog: BaseDialog) {
                             // Clears the login state and the user info, then wipes the web cache
                             // and cookies so the next session starts without the previous user's

@@ -17,7 +17,7 @@ import com.garvidor.ai.Zhilin.bean.AndroidInfoBean
 import com.garvidor.ai.Zhilin.http.controller.IHomeContract
 import com.garvidor.ai.Zhilin.http.controller.impl.HomeContractImpl
 import com.garvidor.ai.Zhilin.mainbase.manager.ActivityManager
-import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog1
+import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.UpdateDialog
 import com.garvidor.ai.Zhilin.mainbase.push.ali.ALiPushManager
 import com.garvidor.ai.Zhilin.manager.OpenActivityManager
@@ -111,9 +111,9 @@ class MineOutActivity : AbsActivity(), IHomeContract.IView {
 
     override fun onClick(view: View) {
         if (view.id == R.id.mine_exit_app) {
-            MessageDialog1.Builder(context).setMessage(resources.getString(R.string.exit_app))
+            MessageDialog.Builder(context).setMessage(resources.getString(R.string.exit_app))
                 .setConfirm("确定").setCancel("取消")
-                .setListener(object : MessageDialog1.OnListener {
+                .setListener(object : MessageDialog.OnListener {
 
                     public override fun onConfirm(dialog: BaseDialog?) {
                         // Login state and user info are cleared before the login screen opens, so

@@ -14,7 +14,7 @@ import com.garvidor.ai.Zhilin.R;
 /** A message with a confirm and a cancel button. */
 public final class MessageDialog {
 
-    /** The message dialog's parts and listener that MessageDialog1 and InputDialog share. */
+    /** The message dialog's parts and listener that MessageDialog and InputDialog share. */
     public abstract static class CommonBuilder<B extends CommonBuilder<?>> extends BaseDialog.Builder<B> {
 
         private final TextView mTitleView;

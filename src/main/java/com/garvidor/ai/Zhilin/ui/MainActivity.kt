@@ -48,7 +48,7 @@ import com.garvidor.ai.Zhilin.mainbase.push.ali.ALiPushManager
 import com.garvidor.ai.Zhilin.mainbase.ui.bean.web.ModuleBean
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.UpdateDialog
-import com.garvidor.ai.Zhilin.mainbase.web.TestWebChromeClient
+import com.garvidor.ai.Zhilin.mainbase.web.DialogWebChromeClient
 import com.garvidor.ai.Zhilin.mainbase.web.WebAssistantActivity
 import com.garvidor.ai.Zhilin.mainbase.web.WebFragment
 import com.garvidor.ai.Zhilin.manager.OpenActivityManager
@@ -293,7 +293,7 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT
                 )
-            ).useDefaultIndicator().setWebChromeClient(TestWebChromeClient(this@MainActivity))
+            ).useDefaultIndicator().setWebChromeClient(DialogWebChromeClient(this@MainActivity))
                 .createAgentWeb().ready().go("${url}")
         mAgentWeb.agentWebSettings.webSettings.allowContentAccess = true
         mAgentWeb.agentWebSettings.webSettings.allowFileAccess = true

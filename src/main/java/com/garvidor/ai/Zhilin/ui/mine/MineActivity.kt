@@ -27,7 +27,7 @@ import com.garvidor.ai.Zhilin.mainbase.manager.ActivityManager
 import com.garvidor.ai.Zhilin.mainbase.push.ali.ALiPushManager
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.UpdateDialog
-import com.garvidor.ai.Zhilin.mainbase.web.TestWebChromeClient
+import com.garvidor.ai.Zhilin.mainbase.web.DialogWebChromeClient
 import com.garvidor.ai.Zhilin.manager.OpenActivityManager
 import com.garvidor.ai.Zhilin.ui.adapter.MineSettingAdapter
 import com.garvidor.ai.Zhilin.ui.bean.MineSettingBean
@@ -135,7 +135,7 @@ class MineActivity : AbsActivity(), IHomeContract.IView {
         val agentWeb = AgentWeb.with(this@MineActivity)
             .setAgentWebParent(layout1, LinearLayout.LayoutParams(-1, -1))
             .useDefaultIndicator()
-                .setWebChromeClient(TestWebChromeClient(this@MineActivity)).createAgentWeb().ready()
+                .setWebChromeClient(DialogWebChromeClient(this@MineActivity)).createAgentWeb().ready()
             .go(url)
         agentWeb.getAgentWebSettings().getWebSettings().setAllowContentAccess(true)
         agentWeb.getAgentWebSettings().getWebSettings().setAllowFileAccess(true)

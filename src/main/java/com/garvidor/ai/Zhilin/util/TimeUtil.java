@@ -11,8 +11,7 @@ public class TimeUtil {
         // Uses the default locale and time zone; an invalid pattern throws
         // IllegalArgumentException uncaught.
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String nowTime = formatter.format(Calendar.getInstance().getTime());
-        return nowTime;
+        return formatter.format(Calendar.getInstance().getTime());
     }
 
 
@@ -20,11 +19,11 @@ public class TimeUtil {
      * Expects whole seconds, not milliseconds: "1" becomes 1000 ms. Null, non-numeric input or a
      * bad pattern returns "".
      */
-    public static String getTimeFromTimestamp(String timestamp,String fromat) {
+    public static String getTimeFromTimestamp(String timestamp,String format) {
         try {
             long unixTime = Long.parseLong(timestamp) * 1000L; // 转换成毫秒
             Date date = new Date(unixTime);
-            SimpleDateFormat sdf = new SimpleDateFormat(fromat); // 设置日期格式
+            SimpleDateFormat sdf = new SimpleDateFormat(format); // 设置日期格式
             return sdf.format(date); // 格式化日期
         } catch (Exception ex) {
             // 错误处理
@@ -32,7 +31,7 @@ public class TimeUtil {
             return "";
         }
     }
-    public static String getTimeFromTimestamp1(String timestamp) {
+    public static String getTimeFromTimestamp(String timestamp) {
         try {
             long unixTime = Long.parseLong(timestamp) * 1000L; // 转换成毫秒
             Date date = new Date(unixTime);
@@ -70,7 +69,7 @@ public class TimeUtil {
 
         if (timestamp != 0) {
             // 格式化新的日期字符串，去掉年份
-            return TimeUtil.getTimeFromTimestamp1(timestamp / 1000 + ""); // 除以1000是为了将毫秒形式的时间戳转换为秒形式的时间戳
+            return TimeUtil.getTimeFromTimestamp(timestamp / 1000 + ""); // 除以1000是为了将毫秒形式的时间戳转换为秒形式的时间戳
         }
         return dateString;
     }

@@ -131,8 +131,7 @@ public class DataManager {
      */
     public boolean getFirstOpenApp() {
         // Defaults to true until the flag is first written.
-        boolean readData = Hawk.get("FirstApp", true);
-        return readData;
+        return Hawk.get("FirstApp", true);
     }
 
 

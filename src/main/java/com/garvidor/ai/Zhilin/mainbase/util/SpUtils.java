@@ -23,8 +23,7 @@ public class SpUtils {
    * 获取是否开启未申请唯一标识的请求限制
    */
   public static boolean isEnableIMEI() {
-    boolean enableIMEI = getBoolean(SpConstant.FILE_SYS_INFO, SpConstant.KEY_BOOLEAN_IS_ENABLE_IMEI);
-    return enableIMEI;
+    return getBoolean(SpConstant.FILE_SYS_INFO, SpConstant.KEY_BOOLEAN_IS_ENABLE_IMEI);
   }
 
   /**
@@ -39,8 +38,7 @@ public class SpUtils {
    * 获取当前APP唯一标识
    */
   public static String getIMEI() {
-    String imei = getString(SpConstant.FILE_SYS_INFO, SpConstant.KEY_STRING_IMEI);
-    return imei;
+    return getString(SpConstant.FILE_SYS_INFO, SpConstant.KEY_STRING_IMEI);
   }
 
   /**
@@ -102,8 +100,7 @@ public class SpUtils {
    */
   public static String getString(String fileName, String key) {
     SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-    String data = sharedPreferences.getString(key, "");
-    return data;
+    return sharedPreferences.getString(key, "");
   }
 
   /**
@@ -111,8 +108,7 @@ public class SpUtils {
    */
   public static int getInt(String fileName, String key) {
     SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-    int data = sharedPreferences.getInt(key, 0);
-    return data;
+    return sharedPreferences.getInt(key, 0);
   }
 
 
@@ -122,8 +118,7 @@ public class SpUtils {
    */
   public static boolean getBoolean(String fileName, String key) {
     SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-    boolean data = sharedPreferences.getBoolean(key, false);
-    return data;
+    return sharedPreferences.getBoolean(key, false);
   }
 
 
@@ -132,8 +127,7 @@ public class SpUtils {
    */
   public static boolean getBoolean(String fileName, String key, boolean defaultVal) {
     SharedPreferences sharedPreferences = ActivityManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-    boolean data = sharedPreferences.getBoolean(key, defaultVal);
-    return data;
+    return sharedPreferences.getBoolean(key, defaultVal);
   }
 
 }

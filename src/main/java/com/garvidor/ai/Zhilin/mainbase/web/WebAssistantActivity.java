@@ -549,8 +549,7 @@ public final class WebAssistantActivity extends AbsActivity
                     }
                     String Content_Encoding = response.header("Content-Encoding", "utf-8");
                     InputStream body = response.body().byteStream();
-                    WebResourceResponse resourceResponse = new WebResourceResponse(Content_Type, Content_Encoding, body);
-                    return resourceResponse;
+                    return new WebResourceResponse(Content_Type, Content_Encoding, body);
                 } catch (Exception e) {
                     return null;
                 }

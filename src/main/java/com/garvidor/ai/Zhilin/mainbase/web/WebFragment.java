@@ -866,12 +866,10 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                         ContentValues values = new ContentValues();
                         if (isVideo) {
                             values.put(MediaStore.Video.Media.DATA, filePath);
-                            Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                            return uri;
+                            return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         } else {
                             values.put(MediaStore.Images.Media.DATA, filePath);
-                            Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            return uri;
+                            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     } else {
                         return null;

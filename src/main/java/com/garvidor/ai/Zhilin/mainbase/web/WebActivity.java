@@ -349,7 +349,8 @@ public final class WebActivity extends AbsActivity implements StatusAction,
 
     private void initAgentWeb() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mWebRootLL, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebRootLL, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ResourcesUtil.getColor(R.color.colorPrimary))
                 .setAgentWebWebSettings(new CustomWebSettings())
                 .setWebView(mBridgeWebView)

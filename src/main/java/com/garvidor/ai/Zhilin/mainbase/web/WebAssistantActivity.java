@@ -294,7 +294,8 @@ public final class WebAssistantActivity extends AbsActivity
     private void initAgentWeb() {
         mAgentWeb = AgentWeb.with(this)//传入Activity
                 // 传入AgentWeb 的父控件 。
-                .setAgentWebParent(mWebRootLL, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebRootLL, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 // 使用默认进度条
                 .useDefaultIndicator(ResourcesUtil.getColor(R.color.colorPrimary))
                 //自定义WebView

@@ -246,7 +246,8 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
 
     private void initAgentWeb() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mWebRootLL, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebRootLL, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ResourcesUtil.getColor(MmkvUtil.getInstance().getString("theme").equals("0") ? R.color.colorPrimary : R.color.colorPrimaryBlue))
                 .setAgentWebWebSettings(new CustomWebSettings())
                 .setWebView(mBridgeWebView)

@@ -44,7 +44,8 @@ class LoginActivity : AbsActivity(), ILoginContract.IView {
         identity = intent.getBundleExtra("ACTIVITY_BUNDLE_KEY")?.getString("identity") ?: "1"
         val loginUrl = AppConfig.getHost() + "cas/login?service=" + URLEncoder.encode(SERVICE, "UTF-8")
         AgentWeb.with(this)
-            .setAgentWebParent(findViewById(R.id.login_web_ll), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById(R.id.login_web_ll), LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(getColor(R.color.colorPrimary))
             .setWebViewClient(object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {

@@ -129,11 +129,12 @@ class MineActivity : AbsActivity(), IHomeContract.IView {
             // dialog keeps its default size.
             window.setLayout(resources.displayMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        val layout1 = dialog.findViewById<LinearLayout>(R.id.webview_ll)
+        val webviewContainer = dialog.findViewById<LinearLayout>(R.id.webview_ll)
         // The web view is attached to the dialog's container but built against this activity, and
         // the chrome client is built with it too.
         val agentWeb = AgentWeb.with(this@MineActivity)
-            .setAgentWebParent(layout1, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(webviewContainer, LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
                 .setWebChromeClient(DialogWebChromeClient(this@MineActivity)).createAgentWeb().ready()
             .go(url)

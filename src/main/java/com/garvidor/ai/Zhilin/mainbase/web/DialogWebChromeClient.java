@@ -65,12 +65,12 @@ public class DialogWebChromeClient extends WebChromeClient {
         List<String> permissionList = new ArrayList<>();
         for (int i = 0; i < resources.length; i++) {
             switch (resources[i]) {
-                case "android.webkit.resource.AUDIO_CAPTURE":
+                case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
                     permissionList.add(Permission.RECORD_AUDIO);
                     if (!permissionList.contains(Permission.MANAGE_EXTERNAL_STORAGE))
                         permissionList.add(Permission.MANAGE_EXTERNAL_STORAGE);
                     break;
-                case "android.webkit.resource.VIDEO_CAPTURE":
+                case PermissionRequest.RESOURCE_VIDEO_CAPTURE:
                     permissionList.add(Permission.CAMERA);
                     if (!permissionList.contains(Permission.MANAGE_EXTERNAL_STORAGE))
                         permissionList.add(Permission.MANAGE_EXTERNAL_STORAGE);

@@ -652,8 +652,8 @@ public final class WebAssistantActivity extends AbsActivity
                             break;
                         case PermissionRequest.RESOURCE_VIDEO_CAPTURE:
                             permissionList.add(Permission.CAMERA);
-                            if (!permissionList.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                                permissionList.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+                            if (!permissionList.contains(Permission.MANAGE_EXTERNAL_STORAGE)) {
+                                permissionList.add(Permission.MANAGE_EXTERNAL_STORAGE);
                             }
                             break;
                     }

@@ -42,6 +42,7 @@ import com.example.base.utils.ScreenUtil;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.TitleBar;
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
@@ -609,15 +610,15 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                 for (String resource : resources) {
                     switch (resource) {
                         case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
-                            permissionList.add("android.permission.RECORD_AUDIO");
-                            if (!permissionList.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                                permissionList.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+                            permissionList.add(Permission.RECORD_AUDIO);
+                            if (!permissionList.contains(Permission.MANAGE_EXTERNAL_STORAGE)) {
+                                permissionList.add(Permission.MANAGE_EXTERNAL_STORAGE);
                             }
                             break;
                         case PermissionRequest.RESOURCE_VIDEO_CAPTURE:
-                            permissionList.add("android.permission.CAMERA");
-                            if (!permissionList.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                                permissionList.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+                            permissionList.add(Permission.CAMERA);
+                            if (!permissionList.contains(Permission.MANAGE_EXTERNAL_STORAGE)) {
+                                permissionList.add(Permission.MANAGE_EXTERNAL_STORAGE);
                             }
                             break;
                     }
@@ -683,8 +684,8 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                             @Override
                             public void onConfirm(BaseDialog dialog) {
                                 XXPermissions.with(activity)
-                                        .permission("android.permission.ACCESS_FINE_LOCATION")
-                                        .permission("android.permission.ACCESS_COARSE_LOCATION")
+                                        .permission(Permission.ACCESS_FINE_LOCATION)
+                                        .permission(Permission.ACCESS_COARSE_LOCATION)
                                         .request(new PermissionCallback() {
                                             @Override
                                             public void onGranted(List<String> permissions, boolean all) {
@@ -774,9 +775,9 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                 String[] permissions;
                 boolean isUseCamera = fileChooserParams.isCaptureEnabled();
                 if (isUseCamera) {
-                    permissions = new String[]{"android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE"};
+                    permissions = new String[]{Permission.CAMERA, Permission.MANAGE_EXTERNAL_STORAGE};
                 } else {
-                    permissions = new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"};
+                    permissions = new String[]{Permission.MANAGE_EXTERNAL_STORAGE};
                 }
                 XXPermissions.with(activity)
                         .permission(permissions)

@@ -556,7 +556,7 @@ class MainActivity : AbsActivity(), IHomeContract.IView {
         var intent = Intent()
         // NEW_TASK lets the system settings screen start outside this task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         intent.data = Uri.fromParts("package", packageName, null)
         startActivity(intent)
     }

@@ -22,7 +22,7 @@ import com.garvidor.ai.Zhilin.ui.bean.PluginTypeBean;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: the assistant and plugin catalogues. */
+/** The assistant and plugin catalogues. */
 public class CatalogueTest extends AppTest {
 
     private static View openTab(MainActivity main, int tab) {

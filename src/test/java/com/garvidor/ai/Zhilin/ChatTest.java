@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 12 and 13: the assistant chat page, and its shortcut on the launcher. */
+/** The assistant chat page, and its shortcut on the launcher. */
 public class ChatTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 11: the history drawer. */
+/** The history drawer. */
 public class HistoryTest extends AppTest {
 
     @Test

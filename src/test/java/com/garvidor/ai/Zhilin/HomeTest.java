@@ -21,7 +21,7 @@ import com.garvidor.ai.Zhilin.ui.home.PlugFragment;
 
 import org.junit.Test;
 
-/** Jobs 6 to 8: the home tabs, the home AI page and its links. */
+/** The home tabs, the home AI page and its links. */
 public class HomeTest extends AppTest {
 
     static Fragment shown(FragmentActivity activity) {

@@ -15,7 +15,7 @@ import com.garvidor.ai.Zhilin.ui.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher routes by the stored login. */
+/** The launcher routes by the stored login. */
 public class LaunchTest extends AppTest {
 
     @Test

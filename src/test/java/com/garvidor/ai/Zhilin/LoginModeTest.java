@@ -18,7 +18,7 @@ import com.garvidor.ai.Zhilin.ui.login.LoginModeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the agreement links, and no login before the box is ticked. */
+/** The agreement links, and no login before the box is ticked. */
 public class LoginModeTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: logging in through the campus CAS page. */
+/** Logging in through the campus CAS page. */
 public class LoginTest extends AppTest {
 
     @Test

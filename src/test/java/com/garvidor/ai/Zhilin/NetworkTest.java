@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: a lost network is told while a screen is in front, and only then. */
+/** A lost network is told while a screen is in front, and only then. */
 public class NetworkTest extends AppTest {
 
     private static void loseNetwork() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19 and 20: the notification prompt, and a push message's notification. */
+/** The notification prompt, and a push message's notification. */
 public class NotifyTest extends AppTest {
 
     private static NotificationManager notifications() {

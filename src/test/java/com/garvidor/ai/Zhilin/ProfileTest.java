@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16 to 18: the profile, the theme and the feedback page. */
+/** The profile, the theme and the feedback page. */
 public class ProfileTest extends AppTest {
 
     private static String text(android.app.Activity activity, int id) {

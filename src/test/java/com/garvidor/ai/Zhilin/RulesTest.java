@@ -29,7 +29,7 @@ import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-/** The rules the jobs rest on: the answer envelope, retries, stored state, times and CAS XML. */
+/** The rules the screens rest on: the answer envelope, retries, stored state, times and CAS XML. */
 public class RulesTest extends AppTest {
 
     /** What a screen is told by an observer. */

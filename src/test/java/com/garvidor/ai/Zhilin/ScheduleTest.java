@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 14: the schedule is written into the phone's calendar. */
+/** The schedule is written into the phone's calendar. */
 public class ScheduleTest extends AppTest {
 
     private FakeCalendarProvider calendar;

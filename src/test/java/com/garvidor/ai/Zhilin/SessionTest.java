@@ -14,7 +14,7 @@ import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: a session ends when it expires, when the server refuses it, and on logout. */
+/** A session ends when it expires, when the server refuses it, and on logout. */
 public class SessionTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the update check. */
+/** The update check. */
 public class UpdateTest extends AppTest {
 
     private static boolean updateShowing() {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 27 to 33: what a page asks of the app through the android and DeviceInfo objects. */
+/** What a page asks of the app through the android and DeviceInfo objects. */
 public class WebBridgeTest extends AppTest {
 
     static final String PAGE = "https://portal.example/page/test";

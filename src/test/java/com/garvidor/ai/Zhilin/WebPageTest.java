@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 22 to 26: file chooser, permission requests and voice, JS dialogs, downloads, system links. */
+/** File chooser, permission requests and voice, JS dialogs, downloads, system links. */
 public class WebPageTest extends AppTest {
 
     @Before

@@ -724,7 +724,6 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                 Log.e("WebFragment", "onProgressChanged -->>   " + newProgress);
 
                 if (newProgress == 100) {
-                    // 43: page finished loading
                     mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(CallJsType.TYPE_LOADING_COMPLETED, null), 0);
                 }
             }
@@ -751,7 +750,6 @@ public final class WebFragment extends AbsTitleFragment<AbsActivity> implements 
                 }
 
                 if (!TextUtils.isEmpty(title)) {
-                    // 20: page title received
                     mWebHandler.sendMessageDelayed(mWebHandler.obtainMessage(CallJsType.TYPE_SET_TITLE, title), 0);
                 }
                 Log.e("WebFragment", "onReceivedTitle -->>   " + title);

@@ -49,7 +49,7 @@ public class PlugModel extends BaseModel {
         if (view != null && !isRefresh && TextUtils.isEmpty(name)) {
             List<PluginAppBean> assistantBeans = Hawk.get("KEY_PLUG_LIST"+label_type+username, new ArrayList<>());
             if (assistantBeans != null && !assistantBeans.isEmpty()) {
-                view.getPlugListSuccess(Hawk.get("KEY_PLUG_LIST"+label_type+username, new ArrayList<>()));
+                view.getPlugListSuccess(assistantBeans);
                 return;
             }
         }

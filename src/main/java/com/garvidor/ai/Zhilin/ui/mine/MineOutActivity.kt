@@ -17,9 +17,9 @@ import com.garvidor.ai.Zhilin.bean.AndroidInfoBean
 import com.garvidor.ai.Zhilin.http.controller.IHomeContract
 import com.garvidor.ai.Zhilin.http.controller.impl.HomeContractImpl
 import com.garvidor.ai.Zhilin.mainbase.manager.ActivityManager
+import com.garvidor.ai.Zhilin.mainbase.push.ali.ALiPushManager
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.MessageDialog
 import com.garvidor.ai.Zhilin.mainbase.ui.dialog.UpdateDialog
-import com.garvidor.ai.Zhilin.mainbase.push.ali.ALiPushManager
 import com.garvidor.ai.Zhilin.manager.OpenActivityManager
 import com.garvidor.ai.Zhilin.ui.adapter.MineSettingAdapter
 import com.garvidor.ai.Zhilin.ui.bean.MineSettingBean
